@@ -247,6 +247,11 @@ public class SplashActivity extends Activity {
             @Override
             public void success(String result) {
                 try {
+                    // 没有版本记录时直接继续
+                    if ("[]".equals(result)) {
+                        location();
+                        return;
+                    }
                     JSONObject object = new JSONObject(result);
 
                     if (object.has("appNo") && object.has("appUrl")) {
@@ -271,9 +276,6 @@ public class SplashActivity extends Activity {
                             }
                         });
                         um.checkUpdate();
-                    } else if ("[]".equals(result)) {
-
-                        location();
                     }
 
                 } catch (Exception e) {
@@ -337,6 +339,7 @@ public class SplashActivity extends Activity {
                                         .getJSONObject(i);
                                 list_img.add(temp.getString("imgpath"));
                             }
+                            showImage();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -351,7 +354,12 @@ public class SplashActivity extends Activity {
                     }
 
                 }, SplashActivity.this, "加载中···");
+    }
 
+    /**
+     * 显示启动图
+     */
+    private void showImage() {
         if (list_img.size() <= 1) {
             img_lo1.setVisibility(View.VISIBLE);
             img_lo2.setVisibility(View.VISIBLE);
