@@ -68,6 +68,19 @@ public class AppRun {
 		}
 	}
 
+	/** Hands the result that a finished dialog screen set back to the screen that started it. */
+	public static void returnResult(Activity caller, Activity dialog) {
+		shadowOf(caller).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(),
+				shadowOf(dialog).getResultIntent());
+	}
+
+	/** Turns a picker wheel to value, as a finger does. */
+	public static void turn(android.widget.NumberPicker picker, int value) {
+		int old = picker.getValue();
+		picker.setValue(value);
+		shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+	}
+
 	/** The texts a view tree shows. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();

@@ -27,9 +27,15 @@ public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
+	/** 推送服务记下的别名 */
+	public static String alias;
+
 	/** 设置别名与标签, 结果在主线程回调 */
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
+		if (alias != null) {
+			JPushInterface.alias = alias;
+		}
 		if (callback == null) {
 			return;
 		}
