@@ -14,8 +14,8 @@ public class Service {
 
 	private static final Gson gson = new Gson();
 
-	private final State state;
-	private final List<String> args;
+	final State state;
+	final List<String> args;
 
 	public Service(State state, List<String> args) {
 		this.state = state;
@@ -39,17 +39,44 @@ public class Service {
 		case "updateUserRes":
 			return updateUserRes(arg(0));
 		default:
-			return null;
+			return area(method);
 		}
 	}
 
+	/** The methods of the app's other areas, each in its own class. */
+	private String area(String method) {
+		String reply = HomeService.call(this, method);
+		if (reply == null) {
+			reply = CourseService.call(this, method);
+		}
+		if (reply == null) {
+			reply = ReadingService.call(this, method);
+		}
+		if (reply == null) {
+			reply = EventService.call(this, method);
+		}
+		if (reply == null) {
+			reply = ShopService.call(this, method);
+		}
+		if (reply == null) {
+			reply = AccountService.call(this, method);
+		}
+		if (reply == null) {
+			reply = UserService.call(this, method);
+		}
+		if (reply == null) {
+			reply = BreathingService.call(this, method);
+		}
+		return reply;
+	}
+
 	/** Argument i, "" when the app sent fewer. */
-	private String arg(int i) {
+	String arg(int i) {
 		return i < args.size() ? args.get(i) : "";
 	}
 
 	/** The named fields of o, as a JSON object. */
-	private static JsonObject pick(Object o, String... keys) {
+	static JsonObject pick(Object o, String... keys) {
 		JsonObject all = gson.toJsonTree(o).getAsJsonObject();
 		JsonObject obj = new JsonObject();
 		for (String key : keys) {
@@ -58,7 +85,7 @@ public class Service {
 		return obj;
 	}
 
-	private static String stateReply(String value) {
+	static String stateReply(String value) {
 		JsonObject obj = new JsonObject();
 		obj.addProperty("state", value);
 		return obj.toString();

@@ -31,6 +31,8 @@ public class State {
 	public JsonArray areas = new JsonArray();
 	// 用户
 	public final List<User> users = new ArrayList<User>();
+	// data.json as a whole: each area keeps its sections here and changes them in place
+	public JsonObject data;
 
 	public static State load(File file) throws IOException {
 		JsonObject root;
@@ -42,6 +44,7 @@ public class State {
 		}
 		Gson gson = new Gson();
 		State state = new State();
+		state.data = root;
 		if (root.has("app")) {
 			JsonObject app = root.getAsJsonObject("app");
 			state.appNo = app.get("appNo").getAsString();
@@ -61,6 +64,14 @@ public class State {
 			}
 		}
 		return state;
+	}
+
+	/** The array section name of data.json (created empty when missing). */
+	public JsonArray section(String name) {
+		if (!data.has(name)) {
+			data.add(name, new JsonArray());
+		}
+		return data.getAsJsonArray(name);
 	}
 
 	/** The user with this id, or null. */

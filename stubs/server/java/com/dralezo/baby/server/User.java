@@ -22,6 +22,8 @@ public class User {
 	public String sign = "";
 	public String imgpath = "";
 	public String statems = "";
+	// 积分
+	public String integral = "0";
 	// 推送注册已完成 (updateUserRes)
 	public boolean pushRegistered;
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the app's web service (test scope): the methods of the home page and the global search.
+ */
+package com.dralezo.baby.server;
+
+class HomeService {
+
+	/** The reply of this method, or null when it is not one of this area's. */
+	static String call(Service s, String method) {
+		switch (method) {
+		default:
+			return null;
+		}
+	}
+}
