@@ -243,8 +243,7 @@ public class IndexActivityActivity extends FragmentActivity implements
 
 	/* 向listView中加载数据的共用方法 */
 	public void addListView(List<KnowledgeActivityEntity> list) {
-		// isLoad picks append (load more) or replace (refresh or first load); it is only reset to
-		// false in onRefresh.
+		// isLoad picks append (load more) or replace (refresh, city change or first load).
 		if (isLoad) {
 			adapter.addList(list);
 		} else {
@@ -397,8 +396,9 @@ public class IndexActivityActivity extends FragmentActivity implements
 			txt_address.setText("所在城市：" + address);
 			Constants.HD_city = address;
 
-			// A city change restarts at page 1 but leaves isLoad and isNextPage as they were, so
-			// after a load-more the new city's results are appended to the old list.
+			// A city change restarts at page 1 and replaces the list.
+			isLoad = false;
+			isNextPage = true;
 			page = 1;
 			selectActivity();
 		}
