@@ -190,6 +190,10 @@ public class EventTest {
 		AppRun.waitUntil("the second sign-up", () -> "已报名".equals(text(other, R.id.btn_huodong_title_enroll)));
 		assertNull(shadowOf(other).getNextStartedActivity());
 		assertEquals("3", signups().get(1).getAsJsonObject().get("activityId").getAsString());
+		// a sign-up takes a place
+		list.onRefresh((PullToRefreshLayout) list.findViewById(R.id.refresh_view));
+		ListView lv = (ListView) list.findViewById(R.id.listv_pullableList);
+		AppRun.waitUntil("the places left", () -> "剩余19个名额".equals(rowText(lv, 0, R.id.txt_yzhd_prompt)));
 	}
 
 	@Test
