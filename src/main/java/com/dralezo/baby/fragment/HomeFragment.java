@@ -245,8 +245,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				Bundle bd = new Bundle();
 				bd.putString("id", xidetail.getId() + "");
 				bd.putString("title", xidetail.getTitle());
-				// The "Activity" marker tells the detail screen it was opened from the home page.
 				bd.putString("Activity", "Home");
+				// 详情页不读Bundle，从Constants读活动和来源，和IndexActivityActivity一样先设好
+				Constants.HD_Activity = "Home";
+				Constants.HD_id = xidetail.getId() + "";
 				myStartActivity(DetailActivityActivity.class, bd);
 			}
 		});
@@ -343,7 +345,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.txt_home_gdhd:
 			bd = new Bundle();
-			bd.putString("userid", Constants.uid);
+			bd.putString("content", "all");
 			myStartActivity(IndexActivityActivity.class, bd);
 			break;
 		case R.id.txt_home_gdsp:

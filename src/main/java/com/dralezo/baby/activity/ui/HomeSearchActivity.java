@@ -469,6 +469,16 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 				try
 				{
 					JSONArray array = new JSONArray(result);
+					// 新的搜索：清掉上次的结果，数量为0的页签显示提示
+					bl_kc = bl_zs = bl_sp = bl_xw = false;
+					gridv_kc.setAdapter(null);
+					listv_zs.setAdapter(null);
+					listv_sp.setAdapter(null);
+					listv_xw.setAdapter(null);
+					hint_kc.setVisibility(View.VISIBLE);
+					hint_zs.setVisibility(View.VISIBLE);
+					hint_sp.setVisibility(View.VISIBLE);
+					hint_xw.setVisibility(View.VISIBLE);
 					for(int i = 0;i < array.length();i++)
 					{
 						JSONObject obj = array.getJSONObject(i);
@@ -476,8 +486,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 						String counts = obj.getString("counts");
 						
 						// Unknown types are skipped. A tab missing from the response keeps its old
-						// label and flag, and a flag left true from an earlier search still
-						// triggers a fetch.
+						// label.
 						if("kc".equals(type))
 						{
 							radio_kc.setText("课程 ("+counts+")");
