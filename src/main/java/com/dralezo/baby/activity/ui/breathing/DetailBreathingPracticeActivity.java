@@ -159,10 +159,9 @@ public class DetailBreathingPracticeActivity extends Activity implements
 				// leaves entity null here.
 				judgmentMusicPath(entity.getMusic());
 				btn_music_play.setBackgroundResource(R.drawable.music_radio_pause);
-				// Progress polling for the audio starts only when the player is first created.
-				// Later play/pause taps reuse the same MediaPlayer and rely on the loop that is
-				// already running. If the loop stopped near the end, playing again does not
-				// restart it.
+				// Progress polling for the audio starts when the player is created. Later play/pause
+				// taps reuse the same MediaPlayer and the loop that is already running; once the
+				// audio has ended the player is released, so the next tap starts here again.
 				musicHandler.sendEmptyMessageDelayed(0, 500);
 			} else {
 				if (mediaPlayer.isPlaying()) {
@@ -420,6 +419,9 @@ public class DetailBreathingPracticeActivity extends Activity implements
 			tv_music_endTime.setText("/" + Utils.millisToString(seekBarLength));
 			if (seekBarTime >= seekBarLength - 600 && seekBarLength > 1000) {
 				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				btn_music_play.setBackgroundResource(R.drawable.music_radio_play);
 			} else {
 				musicHandler.sendEmptyMessageDelayed(0, 500);
 			}

@@ -134,9 +134,10 @@ public class IndexBreathingActivity extends Activity implements OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The result code is ignored. Returning from any opened detail entry marks that row as
-		// learned locally ("1") and then re-evaluates the begin button.
+		// Only a completed step (the detail screen sets requestCode as its result) marks that row
+		// as learned locally ("1") and then re-evaluates the begin button.
 		if (IndexBreathingActivity.this.requestCode == requestCode
+				&& IndexBreathingActivity.this.requestCode == resultCode
 				&& list_position != -1) {
 			BreathingEntity entity = list_breathing.get(list_position);
 			entity.setBl_selected(true);
