@@ -98,9 +98,6 @@ public class JPushReceiver extends BroadcastReceiver {
 				// An empty link gives an empty Uri for the browser to open.
 				Uri content_url = Uri.parse(link);
 				intent.setData(content_url);
-				// The explicit class pins this to the stock browser package; on devices without
-				// it, startActivity throws ActivityNotFoundException.
-				intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
 				context.startActivity(intent);
 			}
 
