@@ -255,13 +255,13 @@ public class DetailIntegralPreferredActivity extends Activity implements
 										startActivity(intent);
 									} else {// 其他类型直接提交兑换订单
 										// Order of the direct order params: uid, "G01", id,
-										// number, money, avatartype, empty string, username,
-										// phone. The server call counts 9 of them, so an added or
+										// number, money, avatartype, empty address, phone,
+										// name. The server call counts 9 of them, so an added or
 										// dropped entry shifts every later field.
 										list.add(mp.getAvatartype());
 										list.add("");
-										list.add(Constants.username);//用户名
 										list.add(Constants.phone);//电话
+										list.add(Constants.username);//用户名
 										integralPurchase(list);
 									}
 								}
@@ -435,6 +435,7 @@ public class DetailIntegralPreferredActivity extends Activity implements
 	}
 
 	protected void initPopuptWindow() {
+		number = 1;
 		// The stored value "n" means no integral has been saved yet, and is read as 0 points.
 		score = Utils.getData("integral");
 		score = "n".equals(score)?"0":score;

@@ -242,7 +242,8 @@ public class IndexIntegralExchangeActivity extends Activity implements
 			address = data.getStringExtra("address").split("-")[0];
 			Utils.storedData("activityCity", address);
 			txt_address.setText(address);
-
+			pageLeft = 1;
+			pageRight = 1;
 			selectCountPage();
 		}
 	}
@@ -289,9 +290,8 @@ public class IndexIntegralExchangeActivity extends Activity implements
 									listv.setVisibility(View.INVISIBLE);
 								}
 								
-								// A next page is assumed only when more than rows items came back.
-								// A first page of exactly 10 items turns load-more off.
-								if (listLeft != null && listLeft.size() > rows) {
+								// A full page means there may be a next page.
+								if (listLeft != null && listLeft.size() >= rows) {
 									isNextPageLeft = true;
 								} else {
 									isNextPageLeft = false;
@@ -306,7 +306,7 @@ public class IndexIntegralExchangeActivity extends Activity implements
 								if (listRight != null && listRight.size() > 0) {
 									adapterRight.setList(listRight);
 								}
-								if (listRight != null && listRight.size() > rows) {
+								if (listRight != null && listRight.size() >= rows) {
 									isNextPageRight = true;
 								} else {
 									isNextPageRight = false;

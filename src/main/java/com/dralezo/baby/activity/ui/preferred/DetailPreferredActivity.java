@@ -348,6 +348,7 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 	}
 
 	protected void initPopuptWindow() {
+		number = 1;
 		View popupWindow_view = getLayoutInflater().inflate(R.layout.popupwindow_integral_select_number, null, false);
 		TextView leftNum=(TextView) popupWindow_view.findViewById(R.id.leftNum);
 		txt_munber=(TextView) popupWindow_view.findViewById(R.id.txt_pupopwindow_integral_new);
@@ -430,7 +431,7 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 										int money=Integer.parseInt(mp.getPrice())*number;
 										// Parameter order for integralPurchase: uid, "G01",
 										// product id, quantity and total points. The non-SW branch
-										// appends avatartype, an empty field, username and phone.
+										// appends avatartype, an empty address, phone and name.
 										list.add(Constants.uid);
 										list.add("G01");
 										list.add(id);
@@ -449,14 +450,14 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 											bd.putString("id", id);
 											bd.putString("number", number+"");
 											bd.putString("money", money+"");
-											bd.putString("avatartype", avatartype);
+											bd.putString("avatartype", mp.getAvatartype());
 											intent.putExtra("Bundle", bd);
 											startActivity(intent);
 										}else{//其他产品直接积分兑换
 											list.add(mp.getAvatartype());
 											list.add("");
-											list.add(Constants.username);
 											list.add(Constants.phone);
+											list.add(Constants.username);
 											integralPurchase(list);
 										}
 										
@@ -501,6 +502,8 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 								// the details.
 								if("y".equals(state)){
 									Utils.storedData("sumMsg", "y");//订单改变后，就改变存储的订单变化状态
+									Utils.storedData("integral", msg);//剩余积分
+									score = msg;
 									updateDisplay(false);
 								}else{
 									Utils.Toast(DetailPreferredActivity.this, msg);

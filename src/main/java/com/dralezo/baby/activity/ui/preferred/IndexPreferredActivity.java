@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nineoldandroids.view.ViewHelper;
 import com.dralezo.baby.R;
 import com.dralezo.baby.activity.ui.DialogCityActivity;
+import com.dralezo.baby.activity.ui.user.IndexOrderActivity;
 import com.dralezo.baby.adapter.MyPreferredAdapter;
 import com.dralezo.baby.entity.PreferredEntity;
 import com.dralezo.baby.utils.Constants;
@@ -234,6 +235,9 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 		case R.id.ll_preferred_title_saixuan:
 			OpenRightMenu(v);
 			break;
+		case R.id.ll_preferred_title_dindan://我的订单
+			startActivity(new Intent(this, IndexOrderActivity.class));
+			break;
 		}
 	}
 	
@@ -321,6 +325,8 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 			Utils.storedData("activityCity", address);
 			tv_address.setText(address);
 			// A new city reloads the counts and both first pages.
+			pageLeft = 1;
+			pageRight = 1;
 			selectCountPage();
         }
     }
@@ -366,9 +372,8 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 							txt_null.setVisibility(View.VISIBLE);
 							mListView.setVisibility(View.INVISIBLE);
 						}
-						// There is another left page only when this response holds more than rows
-						// items.
-						if(listLeft.size() > rows){
+						// A full page means there may be another left page.
+						if(listLeft.size() >= rows){
 							isNextPageLeft = true;
 						}else{
 							isNextPageLeft = false;
@@ -386,7 +391,7 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 						}else{
 							IsNullRight = true;
 						}
-						if(listRight.size() > rows){
+						if(listRight.size() >= rows){
 							isNextPageRight = true;
 						}else{
 							isNextPageRight = false;
