@@ -236,7 +236,8 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 			OpenRightMenu(v);
 			break;
 		case R.id.ll_preferred_title_dindan://我的订单
-			startActivity(new Intent(this, IndexOrderActivity.class));
+			intent = new Intent(this, IndexOrderActivity.class);
+			startActivity(intent);
 			break;
 		}
 	}
