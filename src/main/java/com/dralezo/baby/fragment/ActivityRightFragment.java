@@ -118,9 +118,8 @@ public class ActivityRightFragment extends Fragment {
 					str_ZL = "";
 				}
 				
-				// When a hot is being cleared, str still holds its key, so that key is what gets
-				// sent with state 2.
-				Constants.PARMAR = str;
+				// PARMAR follows REMEN, so a cleared hot no longer filters.
+				Constants.PARMAR = Constants.REMEN;
 				
 				MySetTextView();
 				
@@ -135,7 +134,7 @@ public class ActivityRightFragment extends Fragment {
 				Bundle bd = new Bundle();
 
 				bd.putInt("state", 2);
-				bd.putString("content", str);
+				bd.putString("content", "".equals(Constants.PARMAR) ? "all" : Constants.PARMAR);
 				intent.putExtra("Bundle", bd);
 				getActivity().startActivity(intent);
 				getActivity().finish();

@@ -134,16 +134,16 @@ public class PreferredFragment  extends Fragment {
                                                 str_ZL = "";
 					}
 			    	
-					// PARMAR is set to the tapped key even when that tap deselected it. The
-					// activity is then started with it as "select" and this host activity is
-					// finished, so a hot tap applies at once with no confirm step.
-					Constants.PARMAR = str;
+					// PARMAR follows REMEN, so a cleared hot no longer filters. The activity is
+					// then started with it as "select" and this host activity is finished, so a
+					// hot tap applies at once with no confirm step.
+					Constants.PARMAR = Constants.REMEN;
 					MySetTextView();
 					Hotsadapter.setSeclection(position);
 					Hotsadapter.notifyDataSetChanged();
 					Intent intent = new Intent();
 					Bundle bd = new Bundle();
-					bd.putString("select", str);
+					bd.putString("select", Constants.PARMAR);
 					intent.putExtra("Bundle", bd);
 					intent.setClass(getActivity(),IndexPreferredActivity.class);
 					startActivityForResult(intent, 1);

@@ -118,9 +118,8 @@ public class RecipesRightFragment extends Fragment {
 					str_SQ="";
 					str_ZL="";
 				}
-				// PARMAR is set from str even when the tag was just cleared, so the filter key
-				// still travels to the next screen.
-				Constants.PARMAR = str;
+				// PARMAR follows REMEN, so a cleared tag no longer filters.
+				Constants.PARMAR = Constants.REMEN;
 				MySetTextView();
 				Hotsadapter.setSeclection(position);
 				Hotsadapter.notifyDataSetChanged();

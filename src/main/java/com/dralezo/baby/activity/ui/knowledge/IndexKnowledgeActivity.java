@@ -135,6 +135,10 @@ public class  IndexKnowledgeActivity extends Activity implements PullToRefreshLa
 			str_condition = data.getStringExtra("address");
 			// An empty category triggers no query, so the current list stays as it is.
 			if (!"".equals(str_condition)) {
+				// 新分类从第一页重新加载
+				page = 1;
+				isLoad = false;
+				isNextPage = true;
 				selectKnow();
 			}
 		}

@@ -76,8 +76,8 @@ public class DetailRecipesActivity extends Activity implements View.OnClickListe
 		// and onCreate fails.
 		Bundle bd = getIntent().getBundleExtra("Bundle");
 		str_id = bd.getString("id");
-		// The user id is read once here, so logging in from this screen does not change the id
-		// sent by later requests.
+		// The user id for the detail request; praise and collect read Constants.uid when sent, so
+		// a login from this screen counts.
 		str_userid = Constants.uid;
 		findbyID();
 		clickmethod();
@@ -219,7 +219,7 @@ public class DetailRecipesActivity extends Activity implements View.OnClickListe
 	/** 添加点赞 */
 	protected void addRecipespraise() {
 		List<String> paramList = new ArrayList<String>();
-		paramList.add(str_userid);// 用户ID
+		paramList.add(Constants.uid);// 用户ID
 		paramList.add(str_id);// 健康食谱id
 
 		new WebServiceUtil(0, 3, paramList,
@@ -273,7 +273,7 @@ public class DetailRecipesActivity extends Activity implements View.OnClickListe
 	/** 收藏健康食谱 */
 	protected void addRecipescollect() {
 		List<String> paramList = new ArrayList<String>();
-		paramList.add(str_userid);// 用户ID
+		paramList.add(Constants.uid);// 用户ID
 		paramList.add(str_id);// 健康食谱id
 
 		new WebServiceUtil(0, 3, paramList,
