@@ -25,6 +25,7 @@ import com.dralezo.baby.activity.ui.knowledge.KnowledgeTypeActivity;
 import com.dralezo.baby.activity.ui.login.IndexUserLoginActivity;
 import com.dralezo.baby.activity.ui.news.DetailNewsActivity;
 import com.dralezo.baby.activity.ui.news.IndexNewsActivity;
+import com.dralezo.baby.activity.ui.preferred.DetailPreferredActivity;
 import com.dralezo.baby.activity.ui.recipes.DetailRecipesActivity;
 import com.dralezo.baby.activity.ui.recipes.IndexRecipesActivity;
 import com.dralezo.baby.db.SQLHelper;
@@ -184,14 +185,19 @@ public class ReadingTest {
 		bd.putString("title", "备孕前三个月要补叶酸");
 		DetailKnowledgeActivity detail = open(DetailKnowledgeActivity.class, bd);
 		AppRun.waitUntil("the article", () -> text(detail, R.id.textzhishidetail_title).equals("备孕前三个月要补叶酸"));
-		// a related course
+		// related course and shop item
 		ListView courses = list(detail, R.id.lv_knowledge_relation_course);
 		assertEquals(1, courses.getAdapter().getCount());
-		assertEquals(View.GONE, detail.findViewById(R.id.ll_knowledge_relation_preferred).getVisibility());
 		courses.performItemClick(null, 0, 0);
 		Intent course = shadowOf(detail).getNextStartedActivity();
 		assertEquals(DetailCourseActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals("1", course.getStringExtra("id"));
+		ListView items = list(detail, R.id.lv_knowledge_relation_preferred);
+		assertEquals(1, items.getAdapter().getCount());
+		items.performItemClick(null, 0, 0);
+		Intent item = shadowOf(detail).getNextStartedActivity();
+		assertEquals(DetailPreferredActivity.class.getName(), item.getComponent().getClassName());
+		assertEquals("SF", item.getBundleExtra("Bundle").getString("type"));
 
 		detail.findViewById(R.id.ll_zhishi_zhan).performClick();
 		assertEquals(IndexUserLoginActivity.class.getName(),
