@@ -79,9 +79,10 @@ public class CourseFragment extends Fragment implements PullToRefreshLayout.OnRe
         mListView.setAdapter(adapter);
         pull.setOnRefreshListener(this);
         // 加载课程数据
-        if ("n".equals(Utils.getData("home2"))) {
-            // The cache key holds "n" when nothing is stored. Only then is the network needed, and
-            // with no connection the empty-data hint is shown at once.
+        if ("n".equals(Utils.getData("home2")) || !"".equals(Constants.course_savantId + Constants.course_seach)) {
+            // The cache key holds "n" when nothing is stored; a filter chosen in the drawer is also
+            // loaded from the network, not from the cached page. With no connection the empty-data
+            // hint is shown at once.
             if (NetWorkUtil.getAPNType(getActivity()) == -1) {
                 txt_hint.setVisibility(View.VISIBLE);
                 Utils.Toast(getActivity(), R.string.network_is_not_available);

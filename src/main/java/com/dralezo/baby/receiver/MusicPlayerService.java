@@ -78,6 +78,8 @@ public class MusicPlayerService extends Service {
 
 	
 	public static void play(String path) throws Exception {
+		// 服务还没创建播放器时先记下路径，创建后接着播放
+		nowPlayingFile = path;
 		if (mediaPlayer == null || path == null) {
 			return;
 		}
@@ -86,7 +88,6 @@ public class MusicPlayerService extends Service {
 		// prepare is synchronous and blocks the caller until loading finishes.
 		mediaPlayer.reset();
 		mediaPlayer.setDataSource(path);
-		nowPlayingFile = path;
 		mediaPlayer.prepare();
 		mediaPlayer.start();
 	}
@@ -151,9 +152,8 @@ public class MusicPlayerService extends Service {
 	@Override
 	public void onDestroy() {
 		if (mediaPlayer != null) {
-			// The player is released but the static field keeps the reference, so later static
-			// calls act on a released player.
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		super.onDestroy();
 	}

@@ -162,9 +162,10 @@ public class CourseClassifyActivity extends Activity implements AdapterView.OnIt
 
 		// 判断从目录跳转课程分类
 		if ("MyCourse".equals(classActivity)) {
-			ll_user.setVisibility(View.GONE);// 不显示编辑按钮
+			ll_user.setVisibility(View.VISIBLE);// 显示课程/下载切换
 			// 下载课程
 			this.lueryLocalFile();
+			this.selectCourse();// 我的课程
 		}
 		// 判断从课堂跳转课程分类
 		else if ("adapter".equals(classActivity)) {
@@ -291,25 +292,20 @@ public class CourseClassifyActivity extends Activity implements AdapterView.OnIt
 		list_path = new ArrayList<MusicDownloadPath>();
 
 		Cursor cur = sql.MusicDownloadSELECT(Constants.uid);
-		// The outer moveToNext loop runs once per row, and the inner loop goes over every position
-		// each time. For a cursor with 3 rows that adds 9 entries, not 3. The cursor is also never
-		// closed here.
+		// One entry per row. The cursor is never closed here.
 		while (cur.moveToNext()) {
-			for (int i = 0; i < cur.getCount(); i++) {
-				MusicDownloadPath entity = new MusicDownloadPath();
-				cur.moveToPosition(i);
+			MusicDownloadPath entity = new MusicDownloadPath();
 
-				// Column 0 is skipped; columns 1 to 7 map to music id, name, author, image, file
-				// path, classify id and classify title, so this follows the table's column order.
-				entity.setmMusicId(cur.getString(1));
-				entity.setmMusicName(cur.getString(2));
-				entity.setmAuthorName(cur.getString(3));
-				entity.setmImagePath(cur.getString(4));
-				entity.setmDownloadPath(cur.getString(5));
-				entity.setmClassifyId(cur.getString(6));
-				entity.setmClassifyTitle(cur.getString(7));
-				list_path.add(entity);
-			}
+			// Column 0 is skipped; columns 1 to 7 map to music id, name, author, image, file
+			// path, classify id and classify title, so this follows the table's column order.
+			entity.setmMusicId(cur.getString(1));
+			entity.setmMusicName(cur.getString(2));
+			entity.setmAuthorName(cur.getString(3));
+			entity.setmImagePath(cur.getString(4));
+			entity.setmDownloadPath(cur.getString(5));
+			entity.setmClassifyId(cur.getString(6));
+			entity.setmClassifyTitle(cur.getString(7));
+			list_path.add(entity);
 		}
 
 		// 下载数据适配
@@ -395,9 +391,8 @@ public class CourseClassifyActivity extends Activity implements AdapterView.OnIt
 			btn_courser.setTextColor(this.getResources().getColor(R.color.white));
 			rl_list.setVisibility(View.GONE);
 
-			// This checks the download list, not the course grid list, so the grid's visibility
-			// depends on how many local downloads there are.
-			if (list_path.size() <= 0) {
+			// 我的课程是否为空
+			if (list.size() <= 0) {
 				rl_null.setVisibility(View.VISIBLE);
 				rl_grid.setVisibility(View.GONE);
 			} else {

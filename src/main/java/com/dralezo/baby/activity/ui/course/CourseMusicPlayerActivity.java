@@ -176,18 +176,9 @@ public class CourseMusicPlayerActivity extends Activity implements View.OnClickL
 			{
 				videoPlay(video_number);
 				
-			}else
+			}else//收费且未购买，不播放
 			{
-				if(((list_video.size() -1) == video_number))//判断是否是最后一集，从新播放第一集
-				{
-					video_number = 0 ;
-					setValue(video_number, selections);
-					
-				}else{
-					
-					setValue(video_number, selections);
-				}
-				
+				Utils.Toast(this, "请先购买课程");
 			}
 			
 		}

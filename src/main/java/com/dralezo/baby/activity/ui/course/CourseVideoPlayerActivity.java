@@ -241,9 +241,9 @@ public class CourseVideoPlayerActivity extends Activity implements
 	 */
 	public void videoPlay(int num ,int selections){
 		v_loading.setVisibility(View.VISIBLE);
-		if(num==list_video.size()-1){
+		if(2==selections && num==list_video.size()-1){//最后一集的下一集为第一集
 			video_number=0;
-			videoPlay(video_number, selections);
+			videoPlay(video_number, 3);
 		}else{
 			if(1==selections){
 				video_number=num-1;
@@ -264,13 +264,8 @@ public class CourseVideoPlayerActivity extends Activity implements
 					mTextTitle.setText(entity.getDescription());
 					txt_title.setText(entity.getDescription());
 					videoPlay(pathUri);
-				}else{
-					if(list_video.size() - 1 ==video_number){
-						video_number=0;
-						videoPlay(video_number, selections);
-					}else{
-						videoPlay(video_number, selections);
-					}
+				}else{//收费且未购买，不播放
+					Utils.Toast(this, "请先购买课程");
 				}
 			}
 		}

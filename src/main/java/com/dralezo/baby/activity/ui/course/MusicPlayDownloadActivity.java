@@ -127,6 +127,7 @@ public class MusicPlayDownloadActivity extends Activity implements View.OnClickL
 				MusicPlayerService.stop();
 				// Clears pending progress polls before the recursive call schedules a fresh one.
 				musicHandler.removeCallbacksAndMessages(null);
+				setDisplay();   //标题、作者、封面跟随当前曲目
 				startMusic(true);
 			}
 		} catch (Exception e) {
