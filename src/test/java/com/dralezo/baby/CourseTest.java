@@ -193,6 +193,8 @@ public class CourseTest {
 		View only = row(courseList(again, 1), 0);
 		assertEquals("育儿讲堂", ((TextView) only.findViewById(R.id.txt_course_list_title)).getText().toString());
 		assertEquals("显示全部(1)", ((TextView) only.findViewById(R.id.txt_course_list_number)).getText().toString());
+		// the cached first page stays the unfiltered one
+		assertTrue(Constants.sharedPreferences.getString("home2", "").contains("宝贝动画"));
 	}
 
 	@Test

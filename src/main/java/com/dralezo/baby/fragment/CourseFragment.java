@@ -116,9 +116,9 @@ public class CourseFragment extends Fragment implements PullToRefreshLayout.OnRe
                 // and pull-up load-more alike. Code 0 ends the spinner as a success.
                 pull.loadmoreFinish(0);
                 pull.refreshFinish(0);
-                // Only the first page is cached, so a later launch restores the top of the list
-                // and not a later page.
-                if (page == 1) {
+                // Only the unfiltered first page is cached, so a later launch restores the top of
+                // the whole list and not a later or filtered page.
+                if (page == 1 && "".equals(Constants.course_savantId + Constants.course_seach)) {
                     Utils.storedData("home2", result);
                 }
                 handleJson(result);
