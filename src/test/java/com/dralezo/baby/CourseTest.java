@@ -237,10 +237,17 @@ public class CourseTest {
 		assertEquals("周医生", text(d, R.id.txt_course_lecturer_name));
 		assertEquals("产科医生", text(d, R.id.txt_course_lecturer_introduce));
 		d.findViewById(R.id.txt_course_detail_video).performClick();
+		ListView list = (ListView) d.findViewById(R.id.list_course_video);
+		// downloading nothing ends the selection: an episode tap plays again
+		d.findViewById(R.id.btn_course_video_button).performClick();
+		d.findViewById(R.id.btn_course_detail_download).performClick();
+		tap(list, 1);
+		Intent play = shadowOf(d).getNextStartedActivity();
+		assertEquals(CourseMusicPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("1", play.getStringExtra("int"));
 
 		d.findViewById(R.id.btn_course_video_button).performClick();
 		assertEquals("取消", text(d, R.id.btn_course_video_button));
-		ListView list = (ListView) d.findViewById(R.id.list_course_video);
 		tap(list, 0);
 		tap(list, 2);
 		d.findViewById(R.id.btn_course_detail_download).performClick();

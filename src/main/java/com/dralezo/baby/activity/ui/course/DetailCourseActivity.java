@@ -278,11 +278,12 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 			btn_video.setText("下载");
 			// The button goes back to its "下载" state and the selection menu is hidden before the
 			// task starts. The videos' choice flags are not cleared here, because the task reads
-			// them.
+			// them. Selection mode ends with it; the handler marks a running download.
 			btn_video.setTextColor(getResources().getColor(R.color.color_z_fec960));
 			btn_video.setBackgroundResource(R.drawable.btn_white_bg_ling_yellow);
 			ll_menu.setVisibility(View.VISIBLE);
 			rl_choice_menu.setVisibility(View.GONE);
+			bl_isDownload = false;
 			Constants.isDownload=false;
 			adapter.notifyDataSetChanged();
 
