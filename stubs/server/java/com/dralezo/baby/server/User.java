@@ -24,6 +24,12 @@ public class User {
 	public String statems = "";
 	// 积分
 	public String integral = "0";
+	// 绑定的另一半的 userId, "n" 未绑定
+	public String bandid = "n";
+	// 推送开关 Y/N
+	public String ispush = "Y";
+	// 宝妈(宝爸)生日, "n" 未设置
+	public String mombirthday = "n";
 	// 推送注册已完成 (updateUserRes)
 	public boolean pushRegistered;
 }

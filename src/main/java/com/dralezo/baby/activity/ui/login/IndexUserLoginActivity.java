@@ -438,6 +438,10 @@ public class IndexUserLoginActivity extends Activity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 300) {
 			Bundle bd = data.getBundleExtra("Bundle");
+			if (bd == null) { // 绑定手机后已登录
+				UserLogin(data.getStringExtra("user"));
+				return;
+			}
 			name = bd.getString("phone");
 			password = bd.getString("pwd");
 			UserLogin();

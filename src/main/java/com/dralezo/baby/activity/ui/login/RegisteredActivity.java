@@ -105,7 +105,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 			if ("".equals(str_phone)) {
 				Utils.Toast(this, "请填写电话号码");
 			} else {
-				getIdentifyingCode();
+				getCaptcha1();
 			}
 			break;
 		case R.id.txt_zhuce_login:
@@ -379,7 +379,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 		case 2:// 微信
 
 			Map_login.put("loginState", "WIX");
-			checkMark(map.get("unionid").toString(), "QQ");
+			checkMark(map.get("unionid").toString(), "WIX");
 			break;
 		case 3:// QQ
 			Map_login.put("loginState", "QQ");

@@ -129,7 +129,7 @@ public class SupplementaryInformationOneActivity extends Activity implements Vie
 	}
 	/**
 	 * Expects result to be JSON with both state and userId. It saves the user to the local
-	 * database, marks the login in Constants and returns RESULT_OK with "userid" to the caller. If
+	 * database, marks the login in Constants and returns 300 with "userid" and the record "user". If
 	 * any listed field is missing, getString throws, nothing after it runs, and the screen stays
 	 * open.
 	 */
@@ -161,7 +161,8 @@ public class SupplementaryInformationOneActivity extends Activity implements Vie
 					Constants.uid = userId;
 					Intent in = getIntent();
 					in.putExtra("userid", userId);
-					setResult(Activity.RESULT_OK, in);
+					in.putExtra("user", result);
+					setResult(300, in);
 					finish();
 				}
 
