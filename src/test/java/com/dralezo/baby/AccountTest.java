@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -156,8 +157,8 @@ public class AccountTest {
 	@Test
 	public void personalTabOpensLoginAndPhoneAndPasswordLogIn() {
 		Constants.Home_page = 3;
-		SubjectActivity main = Robolectric.buildActivity(SubjectActivity.class).setup().get();
-		IndexUserLoginActivity login = next(main);
+		ActivityController<SubjectActivity> tab = Robolectric.buildActivity(SubjectActivity.class).setup();
+		IndexUserLoginActivity login = next(tab.get());
 
 		login(login, "12345", "123456");
 		assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
@@ -173,6 +174,10 @@ public class AccountTest {
 		assertEquals("小雨妈妈", Constants.username);
 		assertEquals("1001/t", storedUserid());
 		assertTrue(login.isFinishing());
+		// back on the personal tab
+		tab.pause().resume();
+		TextView name = (TextView) tab.get().findViewById(R.id.txt_user_nickname);
+		AppRun.waitUntil("the name", () -> "小雨妈妈".equals(name.getText().toString()));
 	}
 
 	@Test
@@ -193,7 +198,11 @@ public class AccountTest {
 		click(reg, R.id.btn_zhuce_next);
 		assertEquals("验证码输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.ed_zhuce_yzm, code);
-		click(reg, R.id.btn_zhuce_next);
+		// tapped again until the screen holds the code the service sent
+		AppRun.waitUntil("the next step", () -> {
+			click(reg, R.id.btn_zhuce_next);
+			return shadowOf(reg).peekNextStartedActivity() != null;
+		});
 
 		RegisteredNextActivity next = AppRun.follow(reg);
 		// a taken nickname is refused

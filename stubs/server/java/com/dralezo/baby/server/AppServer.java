@@ -119,7 +119,15 @@ public class AppServer {
 				send(ex, 200, "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
 			}
 		} else {
-			sendFile(ex, path);
+			byte[] upload;
+			synchronized (state) {
+				upload = state.uploads.get(path);
+			}
+			if (upload != null) {
+				send(ex, 200, "image/jpeg", upload);
+			} else {
+				sendFile(ex, path);
+			}
 		}
 	}
 

@@ -18,7 +18,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class State {
 
@@ -33,6 +35,8 @@ public class State {
 	public final List<User> users = new ArrayList<User>();
 	// data.json as a whole: each area keeps its sections here and changes them in place
 	public JsonObject data;
+	// 上传的文件 (头像): 路径 -> 内容, 与 files/ 一样按路径提供
+	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
 	public static State load(File file) throws IOException {
 		JsonObject root;

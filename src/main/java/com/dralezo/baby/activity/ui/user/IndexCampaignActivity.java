@@ -86,6 +86,7 @@ public class IndexCampaignActivity extends Activity {
 				intent = new Intent(IndexCampaignActivity.this,IndexActivityActivity.class);
 				Bundle bd = new Bundle();
 				bd.putString("userid", Constants.uid);
+				bd.putString("content", "all");
 				intent.putExtra("Bundle", bd);
 				startActivity(intent);
 				// Finishing here keeps this screen off the back stack once the user goes to browse

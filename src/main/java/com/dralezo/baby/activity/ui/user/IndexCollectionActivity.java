@@ -176,6 +176,9 @@ public class IndexCollectionActivity extends Activity implements OnClickListener
 			}else{
 				intent = new Intent(IndexCollectionActivity.this,IndexRecipesActivity.class);
 			}
+			Bundle bd = new Bundle();
+			bd.putString("select", "all");
+			intent.putExtra("Bundle", bd);
 			startActivity(intent);
 			// This screen stays open, so the user returns here after browsing.
 			break;

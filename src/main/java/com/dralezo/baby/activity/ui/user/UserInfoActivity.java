@@ -209,7 +209,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 									txt_birthday.setText(str_mombirthday);
 								}
 
-								if ("男".equals(sex)) {
+								if ("男".equals(str_sex)) {
 									txt_birthday_name.setText("宝爸生日");
 								} else {
 									txt_birthday_name.setText("宝妈生日");
