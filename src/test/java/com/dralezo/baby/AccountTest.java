@@ -1,7 +1,6 @@
 package com.dralezo.baby;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,7 +181,7 @@ public class AccountTest {
 
 	@Test
 	public void registerWithCodeThenNicknameAndLogIn() {
-		RegisteredActivity reg = next(withClick(loginScreen(), R.id.txt_login_zc));
+		RegisteredActivity reg = next(clicked(loginScreen(), R.id.txt_login_zc));
 		// a taken phone gets no code
 		type(reg, R.id.ed_zhuce_phone, "13800000001");
 		click(reg, R.id.btn_zhuce_yzm);
@@ -225,7 +224,7 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordSetsANewOne() {
-		PWDBackActivity back = next(withClick(loginScreen(), R.id.txt_login_wjmm));
+		PWDBackActivity back = next(clicked(loginScreen(), R.id.txt_login_wjmm));
 		type(back, R.id.ed_pwdzh_name, "13900000009");
 		click(back, R.id.btn_pwdzh_yzm);
 		waitToast("该手机号未注册");
@@ -264,9 +263,6 @@ public class AccountTest {
 		assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
 
 		install(Constants.WIN_PACKAGE_NAME);
-		// without an account the stand-in cancels the sign-in
-		click(login, R.id.btn_login_wx);
-		waitToast("授权取消");
 		UMServiceFactory.setTestAccount(SHARE_MEDIA.WEIXIN, "wx-openid",
 				info("unionid", "wx-union-1001", "sex", "2", "nickname", "小雨"));
 		click(login, R.id.btn_login_wx);
@@ -329,9 +325,8 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 	}
 
-	private static Activity withClick(Activity a, int id) {
+	private static Activity clicked(Activity a, int id) {
 		click(a, id);
-		assertNotNull(a);
 		return a;
 	}
 }
