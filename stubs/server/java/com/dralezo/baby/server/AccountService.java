@@ -113,7 +113,7 @@ class AccountService {
 		return replyText("y", issueCode(s, phone));
 	}
 
-	private static String statems(String state) {
+	static String statems(String state) {
 		switch (state) {
 		case "YQ":
 			return "怀孕中";

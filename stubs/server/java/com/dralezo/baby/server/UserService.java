@@ -120,7 +120,7 @@ class UserService {
 		}
 		if (!"".equals(s.arg(1))) {
 			u.pregnantState = s.arg(1);
-			u.statems = "YQ".equals(s.arg(1)) ? "怀孕中" : "XMM".equals(s.arg(1)) ? "宝宝已出生" : "备孕中";
+			u.statems = AccountService.statems(s.arg(1));
 		}
 		if (!"".equals(s.arg(2))) {
 			u.babysex = "b".equals(s.arg(2)) ? "男" : "g".equals(s.arg(2)) ? "女" : "龙凤胎";
