@@ -53,6 +53,11 @@ public class UserTest {
 	@Before
 	public void setUp() {
 		server = AppRun.startServer();
+		// what 1001 left on the other areas' screens: a favourite, an event, an order, a message
+		seed("collects", "{\"userId\":\"1001\",\"type\":\"zs\",\"id\":\"301\",\"title\":\"孕早期的饮食要点\",\"imgpath\":\"\",\"time\":\"2016-05-02 10:00\"}");
+		seed("signups", "{\"signupId\":\"501\",\"userId\":\"1001\",\"activityId\":\"41\",\"title\":\"孕妈妈瑜伽体验课\",\"times\":\"2016-06-18 14:00\",\"imgpath\":\"\",\"realName\":\"王小雨\",\"phone\":\"13800000001\",\"state\":\"1\"}");
+		seed("orders", "{\"orderId\":\"20160601001\",\"userId\":\"1001\",\"type\":\"yx\",\"id\":\"61\",\"title\":\"婴儿纯棉连体衣\",\"imgpath\":\"/upload/lead/1.png\",\"number\":\"2\",\"price\":\"89.00\",\"integral\":\"0\",\"time\":\"2016-06-01 09:30\",\"state\":\"1\",\"name\":\"王小雨\",\"phone\":\"13800000001\",\"address\":\"北京市东城区\"}");
+		seed("messages", "{\"id\":\"801\",\"userId\":\"1001\",\"title\":\"活动报名成功\",\"content\":\"您已报名孕妈妈瑜伽体验课，请准时参加。\",\"time\":\"2016-06-01 10:00\",\"isread\":\"n\"}");
 		Constants.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("youzimom", 0);
 		loggedIn("1001", "女");
 		Constants.Home_page = 3;
@@ -62,6 +67,10 @@ public class UserTest {
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	private void seed(String section, String record) {
+		server.getState().section(section).add(com.google.gson.JsonParser.parseString(record));
 	}
 
 	private static void loggedIn(String uid, String sex) {
