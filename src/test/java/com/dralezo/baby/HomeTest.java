@@ -137,15 +137,16 @@ public class HomeTest {
 		SubjectActivity main = home();
 		assertEquals(2, Constants.HomeImage.size());
 		assertEquals("/upload/home/1.png", Constants.HomeImage.get(0).getImgpath());
-		assertEquals("产假延长的新规定", ((TextView) main.findViewById(R.id.rolltxt_home_new)).getText().toString());
+		assertEquals("二孩政策下的产检新规", ((TextView) main.findViewById(R.id.rolltxt_home_new)).getText().toString());
 		// 怀孕中、在北京：孕期的课程、北京的活动
-		assertTrue(shown(main, R.id.listv_home_kecheng).containsAll(List.of("孕期营养课", "备孕营养指南")));
-		assertFalse(shown(main, R.id.listv_home_kecheng).contains("新生儿护理课"));
-		assertEquals(List.of("孕妈瑜伽体验课", "2016-10-15", "剩余10个名额"), shown(main, R.id.listv_home_huodong));
+		assertTrue(shown(main, R.id.listv_home_kecheng).containsAll(List.of("孕期胎教音乐", "孕期营养课")));
+		assertFalse(shown(main, R.id.listv_home_kecheng).contains("新生儿护理"));
+		assertEquals(List.of("孕妈瑜伽体验课", "2030-06-09 09:30-11:30", "新生儿护理讲座", "2030-06-11 09:30-11:30",
+				"孕期营养与饮食", "2030-06-13 09:30-11:30"), shown(main, R.id.listv_home_huodong));
 		assertEquals(2, ((AdapterView<?>) main.findViewById(R.id.listv_home_zunbei)).getAdapter().getCount());
-		assertTrue(shown(main, R.id.listv_home_shipu).contains("营养鲫鱼汤"));
-		assertTrue(shown(main, R.id.listv_home_tishi).contains("孕期营养知识"));
-		assertEquals(List.of("月子中心参观预约"), shown(main, R.id.listv_home_fuwu));
+		assertTrue(shown(main, R.id.listv_home_shipu).contains("小米红枣粥"));
+		assertTrue(shown(main, R.id.listv_home_tishi).contains("孕早期吃什么好"));
+		assertEquals(List.of("亲子游泳体验课"), shown(main, R.id.listv_home_fuwu));
 		// the page is kept for the next start
 		assertTrue(Constants.sharedPreferences.getString("home1", "n").contains("孕妈瑜伽体验课"));
 	}
@@ -156,11 +157,11 @@ public class HomeTest {
 		// the profile now says: baby born, living in Shanghai
 		stage("XMM", "上海市-上海市-黄浦区");
 		pullDown(main.findViewById(R.id.refresh_view));
-		AppRun.waitUntil("the new page", () -> shown(main, R.id.listv_home_kecheng).contains("新生儿护理课"));
+		AppRun.waitUntil("the new page", () -> shown(main, R.id.listv_home_kecheng).contains("新生儿护理"));
 		assertFalse(shown(main, R.id.listv_home_kecheng).contains("孕期营养课"));
-		assertEquals("亲子游园会", shown(main, R.id.listv_home_huodong).get(0));
-		assertEquals(1, shown(main, R.id.listv_home_huodong).size() / 3);
-		assertEquals(List.of("婴儿推车"), shown(main, R.id.listv_home_fuwu));
+		assertEquals("上海亲子阅读会", shown(main, R.id.listv_home_huodong).get(0));
+		assertEquals(2, shown(main, R.id.listv_home_huodong).size() / 2);
+		assertEquals(List.of("轻便婴儿推车", "纯棉口水巾5条装"), shown(main, R.id.listv_home_fuwu));
 	}
 
 	@Test
@@ -210,26 +211,26 @@ public class HomeTest {
 		tapItem(main, R.id.listv_home_kecheng, 1);
 		Intent course = next(main);
 		assertEquals(DetailCourseActivity.class.getName(), course.getComponent().getClassName());
-		assertEquals("3", course.getStringExtra("id"));
-		assertEquals("备孕营养指南", course.getStringExtra("title"));
+		assertEquals("c4", course.getStringExtra("id"));
+		assertEquals("孕期营养课", course.getStringExtra("title"));
 
 		tapItem(main, R.id.listv_home_huodong, 0);
 		assertEquals(DetailActivityActivity.class.getName(), next(main).getComponent().getClassName());
 		// the detail screen reads the event from Constants
-		assertEquals("1", Constants.HD_id);
+		assertEquals("2", Constants.HD_id);
 		assertEquals("Home", Constants.HD_Activity);
 
 		tapItem(main, R.id.listv_home_shipu, 0);
-		assertEquals("1", next(main).getBundleExtra("Bundle").getString("id"));
+		assertEquals("22", next(main).getBundleExtra("Bundle").getString("id"));
 		tapItem(main, R.id.listv_home_tishi, 0);
 		Intent tip = next(main);
 		assertEquals(DetailKnowledgeActivity.class.getName(), tip.getComponent().getClassName());
-		assertEquals("孕期营养知识", tip.getBundleExtra("Bundle").getString("title"));
+		assertEquals("孕早期吃什么好", tip.getBundleExtra("Bundle").getString("title"));
 
 		main.findViewById(R.id.rl_home_xinwen).performClick();
 		Intent news = next(main);
 		assertEquals(DetailNewsActivity.class.getName(), news.getComponent().getClassName());
-		assertEquals("1", news.getStringExtra("id"));
+		assertEquals("21", news.getStringExtra("id"));
 
 		// services need a login
 		tapItem(main, R.id.listv_home_fuwu, 0);
@@ -238,7 +239,7 @@ public class HomeTest {
 		tapItem(main, R.id.listv_home_fuwu, 0);
 		Intent service = next(main);
 		assertEquals(DetailPreferredActivity.class.getName(), service.getComponent().getClassName());
-		assertEquals("xn", service.getBundleExtra("Bundle").getString("type"));
+		assertEquals("SF", service.getBundleExtra("Bundle").getString("type"));
 	}
 
 	// ---- 搜索 ----
@@ -274,39 +275,39 @@ public class HomeTest {
 	@Test
 	public void searchShowsHistoryCountsAndEachTabsResults() {
 		app.getSharedPreferences(HomeSearchActivity.SEARCH_HISTORY, 0).edit()
-				.putString(HomeSearchActivity.SEARCH_HISTORY, "辅食,营养,").commit();
+				.putString(HomeSearchActivity.SEARCH_HISTORY, "辅食,孕期,").commit();
 		HomeSearchActivity s = search(home());
-		assertEquals(List.of("辅食", "营养"), shown(s, R.id.listv_search_select));
-		((EditText) s.findViewById(R.id.ed_search)).setText("营");
-		assertEquals(List.of("营养"), shown(s, R.id.listv_search_select));
+		assertEquals(List.of("辅食", "孕期"), shown(s, R.id.listv_search_select));
+		((EditText) s.findViewById(R.id.ed_search)).setText("孕");
+		assertEquals(List.of("孕期"), shown(s, R.id.listv_search_select));
 		tapItem(s, R.id.listv_search_select, 0);
-		assertEquals("营养", ((EditText) s.findViewById(R.id.ed_search)).getText().toString());
+		assertEquals("孕期", ((EditText) s.findViewById(R.id.ed_search)).getText().toString());
 
 		s.findViewById(R.id.txt_search).performClick();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.ll_search_results).getVisibility());
-		assertEquals("“营养”的搜索结果", ((TextView) s.findViewById(R.id.txt_title_text)).getText().toString());
+		assertEquals("“孕期”的搜索结果", ((TextView) s.findViewById(R.id.txt_title_text)).getText().toString());
 		AppRun.waitUntil("the courses", () -> page(s, MyCourseGridViewAdapter.class) != null);
 		View courses = page(s, MyCourseGridViewAdapter.class);
-		assertTrue(shown(courses, R.id.gridv_parger_search).containsAll(List.of("孕期营养课", "备孕营养指南")));
+		assertTrue(shown(courses, R.id.gridv_parger_search).containsAll(List.of("孕期胎教音乐", "孕期营养课")));
 		assertEquals("课程 (2)", label(s, R.id.radio_kc));
 		assertEquals("知识 (1)", label(s, R.id.radio_zs));
-		assertEquals("食谱 (1)", label(s, R.id.radio_sp));
+		assertEquals("食谱 (0)", label(s, R.id.radio_sp));
 		assertEquals("新闻 (1)", label(s, R.id.radio_xw));
-		assertEquals("营养,辅食,", app.getSharedPreferences(HomeSearchActivity.SEARCH_HISTORY, 0)
+		assertEquals("孕期,辅食,", app.getSharedPreferences(HomeSearchActivity.SEARCH_HISTORY, 0)
 				.getString(HomeSearchActivity.SEARCH_HISTORY, ""));
 
 		((AdapterView<?>) courses.findViewById(R.id.gridv_parger_search)).performItemClick(null, 1, 1);
-		assertEquals("3", next(s).getStringExtra("id"));
+		assertEquals("c4", next(s).getStringExtra("id"));
 
 		// the news tab loads when it is shown
 		s.findViewById(R.id.radio_xw).performClick();
 		AppRun.waitUntil("the news", () -> page(s, XinWenXinXiAdapter.class) != null);
 		View news = page(s, XinWenXinXiAdapter.class);
-		assertEquals(List.of("秋季宝宝营养指南", "2016-10-08"), shown(news, R.id.listv_parger_search));
+		assertEquals(List.of("孕期体重管理讲座", "2016-10-21"), shown(news, R.id.listv_parger_search));
 		((AdapterView<?>) news.findViewById(R.id.listv_parger_search)).performItemClick(null, 0, 0);
 		Intent detail = next(s);
 		assertEquals(DetailNewsActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("2", detail.getStringExtra("id"));
+		assertEquals("28", detail.getStringExtra("id"));
 	}
 
 	@Test
