@@ -36,7 +36,7 @@ class HomeService {
 
 	/**
 	 * 首页：轮播图、新闻，以及按阶段(state)和地址(省-市-区)挑出的推荐。
-	 * 记录的 stages (如 "BY,YQ") 不写表示各阶段都推荐；city 不写表示各地都推荐。
+	 * 记录的 stages (如 "BY,YQ") 不写表示各阶段都推荐，随便逛逛的用户各阶段都推荐；city 不写表示各地都推荐。
 	 */
 	private static String getHomePage(Service s, String stage, String address) {
 		JsonObject page = new JsonObject();
@@ -68,7 +68,8 @@ class HomeService {
 			JsonObject rec = e.getAsJsonObject();
 			String stages = text(rec, "stages", "");
 			String city = text(rec, "city", "");
-			if (out.size() < HOME_ROWS && ("".equals(stages) || (stage.length() > 0 && stages.contains(stage)))
+			// 随便逛逛(GYG)的用户各阶段都推荐
+			if (out.size() < HOME_ROWS && ("".equals(stages) || "GYG".equals(stage) || (stage.length() > 0 && stages.contains(stage)))
 					&& ("".equals(city) || address.startsWith(city))) {
 				out.add(pick(rec, keys));
 			}
