@@ -50,14 +50,12 @@ public class IndexRecommendList {
 	}
 
 	/**
-	 * 课程
+	 * 各类推荐共有的字段
 	 */
-	public static class Course {
+	public static class Item {
 
 		private String id;
 		private String title;
-		private String playnum;
-		private String username;
 		private String imgpath;
 
 		public String getId() {
@@ -67,6 +65,20 @@ public class IndexRecommendList {
 		public String getTitle() {
 			return title;
 		}
+
+		public String getImgpath() {
+			return imgpath;
+		}
+
+	}
+
+	/**
+	 * 课程
+	 */
+	public static class Course extends Item {
+
+		private String playnum;
+		private String username;
 
 		public String getPlaynum() {
 			return playnum;
@@ -76,30 +88,15 @@ public class IndexRecommendList {
 			return username;
 		}
 
-		public String getImgpath() {
-			return imgpath;
-		}
-
 	}
 
 	/**
 	 * 活动
 	 */
-	public static class Activity {
+	public static class Activity extends Item {
 
-		private String id;
-		private String title;
 		private String depict;
 		private String times;
-		private String imgpath;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getTitle() {
-			return title;
-		}
 
 		public String getDepict() {
 			return depict;
@@ -109,105 +106,42 @@ public class IndexRecommendList {
 			return times;
 		}
 
-		public String getImgpath() {
-			return imgpath;
-		}
-
 	}
 
 	/**
-	 * 准备（用品）
+	 * 用品准备
 	 */
-	public static class Supplies {
-
-		private String title;
-
-		public String getTitle() {
-			return title;
-		}
-
+	public static class Supplies extends Item {
 	}
 
 	/**
 	 * 食谱
 	 */
-	public static class Recipe {
+	public static class Recipe extends Item {
 
-		private String id;
-		private String title;
 		private String depict;
-		private String imgpath;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getTitle() {
-			return title;
-		}
 
 		public String getDepict() {
 			return depict;
-		}
-
-		public String getImgpath() {
-			return imgpath;
 		}
 
 	}
 
 	/**
-	 * 知识小贴士，imgpath 为 "n" 表示没有图片
+	 * 小提示（知识），与食谱的字段相同
 	 */
-	public static class Tip {
-
-		private String id;
-		private String title;
-		private String depict;
-		private String imgpath;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
-		public String getDepict() {
-			return depict;
-		}
-
-		public String getImgpath() {
-			return imgpath;
-		}
-
+	public static class Tip extends Recipe {
 	}
 
 	/**
 	 * 优选服务，type 为 "kc" 表示课程
 	 */
-	public static class Optimization {
+	public static class Optimization extends Item {
 
-		private String id;
 		private String type;
-		private String title;
-		private String imgpath;
-
-		public String getId() {
-			return id;
-		}
 
 		public String getType() {
 			return type;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
-		public String getImgpath() {
-			return imgpath;
 		}
 
 	}
@@ -215,18 +149,6 @@ public class IndexRecommendList {
 	/**
 	 * 新闻（滚动标题）
 	 */
-	public static class News {
-
-		private String id;
-		private String title;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
+	public static class News extends Item {
 	}
 }
