@@ -394,19 +394,17 @@ public class CourseTest {
 		loggedIn();
 		downloaded("a31", "摇篮曲", "c3_1.mp3");
 		downloaded("a32", "月光", "c3_2.mp3");
-		addOrder("c3");
 		SubjectActivity main = tab(3);
 		main.findViewById(R.id.ll_user_kc).performClick();
 		CourseClassifyActivity mine = AppRun.follow(main);
 		ListView list = (ListView) mine.findViewById(R.id.listv_course_classify_download);
 		assertEquals(2, list.getAdapter().getCount());
-		// my courses: the bought course
-		AdapterView<?> grid = (AdapterView<?>) mine.findViewById(R.id.grid_course_classify_list);
-		AppRun.waitUntil("my courses", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-		mine.findViewById(R.id.btn_course_classify_courser).performClick();
-		assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_course_classify_grid).getVisibility());
-		mine.findViewById(R.id.btn_course_classify_download).performClick();
+		// the downloads list alone: nothing bought shows nothing over it
+		Thread.sleep(500);
+		AppRun.advance(0);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_course_classify_list).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.rl_null_course).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.ll_course_classify_user).getVisibility());
 
 		tap(list, 0);
 		MusicPlayDownloadActivity p = AppRun.follow(mine);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -137,6 +138,16 @@ public class HomeTest {
 		SubjectActivity main = home();
 		assertEquals(2, Constants.HomeImage.size());
 		assertEquals("/upload/home/1.png", Constants.HomeImage.get(0).getImgpath());
+		// a logged-in tap on a page opens its screen or, for a link, any browser
+		Constants.isLogined = true;
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+		pager.getChildAt(0).performClick();
+		assertEquals("21", next(main).getBundleExtra("Bundle").getString("id"));
+		pager.getChildAt(1).performClick();
+		Intent link = next(main);
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.app-host.example/upload/home/2.png", link.getDataString());
+		assertNull(link.getComponent());
 		assertEquals("二孩政策下的产检新规", ((TextView) main.findViewById(R.id.rolltxt_home_new)).getText().toString());
 		// 怀孕中、在北京：孕期的课程、北京的活动
 		assertTrue(shown(main, R.id.listv_home_kecheng).containsAll(List.of("孕期胎教音乐", "孕期营养课")));

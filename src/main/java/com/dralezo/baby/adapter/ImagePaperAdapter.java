@@ -148,13 +148,10 @@ public class ImagePaperAdapter extends PagerAdapter {
 								context.startActivity(intent);
 							}
 						} else {
-							// Any other type treats slink as a URL and targets the stock browser
-							// class explicitly; this fails on devices without that activity.
+							// Any other type treats slink as a URL for whichever browser takes it.
 							intent.setAction("android.intent.action.VIEW");
 							Uri content_url = Uri.parse(entity.getSlink());
 							intent.setData(content_url);
-							intent.setClassName("com.android.browser",
-									"com.android.browser.BrowserActivity");
 							context.startActivity(intent);
 						}
 					} else {

@@ -28,8 +28,6 @@ class CourseService {
 		case "getdrawingCourse":
 			// 宝贝动画
 			return typeCourses(s, "1").toString();
-		case "getMytheme":
-			return getMytheme(s, s.arg(0));
 		case "getTheme":
 			return getTheme(s, s.arg(0), s.arg(1));
 		default:
@@ -122,16 +120,6 @@ class CourseService {
 			}
 		}
 		return null;
-	}
-
-	private static String getMytheme(Service s, String userId) {
-		JsonArray arr = new JsonArray();
-		for (JsonElement e : s.state.section("courses")) {
-			if (order(s, userId, str(e.getAsJsonObject(), "id")) != null) {
-				arr.add(grid(e.getAsJsonObject()));
-			}
-		}
-		return arr.toString();
 	}
 
 	/** The course, its episodes and lecturer; endDate is the days left of this user's purchase, "0" when not bought. */

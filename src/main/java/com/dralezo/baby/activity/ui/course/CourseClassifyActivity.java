@@ -162,10 +162,9 @@ public class CourseClassifyActivity extends Activity implements AdapterView.OnIt
 
 		// 判断从目录跳转课程分类
 		if ("MyCourse".equals(classActivity)) {
-			ll_user.setVisibility(View.VISIBLE);// 显示课程/下载切换
+			ll_user.setVisibility(View.GONE);// 不显示编辑按钮
 			// 下载课程
 			this.lueryLocalFile();
-			this.selectCourse();// 我的课程
 		}
 		// 判断从课堂跳转课程分类
 		else if ("adapter".equals(classActivity)) {
@@ -391,8 +390,9 @@ public class CourseClassifyActivity extends Activity implements AdapterView.OnIt
 			btn_courser.setTextColor(this.getResources().getColor(R.color.white));
 			rl_list.setVisibility(View.GONE);
 
-			// 我的课程是否为空
-			if (list.size() <= 0) {
+			// This checks the download list, not the course grid list, so the grid's visibility
+			// depends on how many local downloads there are.
+			if (list_path.size() <= 0) {
 				rl_null.setVisibility(View.VISIBLE);
 				rl_grid.setVisibility(View.GONE);
 			} else {
