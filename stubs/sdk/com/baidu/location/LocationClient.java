@@ -19,7 +19,6 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private LocationClientOption option;
 	private boolean started = false;
 
 	public LocationClient(Context context) {
@@ -37,15 +36,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
-	}
-
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	public void start() {

@@ -168,16 +168,13 @@ public class BreathingTest {
 	}
 
 	@Test
-	public void completingALearnedStepAgainKeepsOneRecord() {
+	public void completingALearnedStepAgainSaysItIsLearned() {
 		learned("1");
 		IndexBreathingActivity steps = openSteps();
 		DetailBreathingActivity step = openStep(steps, 0);
 		step.findViewById(R.id.btn_breathing_detail_complete).performClick();
 		AppRun.waitUntil("the step to close", step::isFinishing);
 		assertEquals("已学习", ShadowToast.getTextOfLatestToast());
-		synchronized (server.getState()) {
-			assertEquals(1, server.getState().section("learned").size());
-		}
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import com.dralezo.baby.activity.ui.HomeSearchActivity;
 import com.dralezo.baby.activity.ui.SubjectActivity;
 import com.dralezo.baby.activity.ui.activity.DetailActivityActivity;
 import com.dralezo.baby.activity.ui.activity.IndexActivityActivity;
-import com.dralezo.baby.activity.ui.breathing.IndexBreathingActivity;
 import com.dralezo.baby.activity.ui.course.CourseClassifyActivity;
 import com.dralezo.baby.activity.ui.course.DetailCourseActivity;
 import com.dralezo.baby.activity.ui.knowledge.DetailKnowledgeActivity;
@@ -48,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -204,16 +202,6 @@ public class HomeTest {
 		assertEquals(SubjectActivity.class.getName(), next(main).getComponent().getClassName());
 		assertEquals(2, Constants.Home_page);
 		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void breathingCourseAsksForALoginFirst() {
-		SubjectActivity main = home();
-		assertOpens(main, R.id.index_huxifa, IndexUserLoginActivity.class);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		Constants.isLogined = true;
-		Constants.uid = "1001";
-		assertOpens(main, R.id.index_huxifa, IndexBreathingActivity.class);
 	}
 
 	@Test

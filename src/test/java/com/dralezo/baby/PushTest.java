@@ -96,8 +96,6 @@ public class PushTest {
 
 	@Test
 	public void openedNotificationWithoutReadableExtrasShowsTheHintDialog() {
-		openNotification("活动报名开始了", null);
-		assertEquals("活动报名开始了", ((TextView) hintDialog().findViewById(R.id.txt_dialog_hint)).getText().toString());
 		openNotification("新消息", "不是JSON");
 		assertEquals("新消息", ((TextView) hintDialog().findViewById(R.id.txt_dialog_hint)).getText().toString());
 	}

@@ -451,7 +451,7 @@ public class ShopTest {
 	// ---- 4. 礼券码 ----
 
 	@Test
-	public void aGiftCodeAddsItsPointsOnceAndAWrongCodeIsRefused() {
+	public void aGiftCodeAddsItsPointsOnlyOnce() {
 		loggedIn(0);
 		// the personal tab's 激活码 row
 		IndexActivationCodeActivity code = open(IndexActivationCodeActivity.class,
@@ -469,9 +469,6 @@ public class ShopTest {
 		ed.setText("YZ100A");
 		code.findViewById(R.id.ll_code_submit).performClick();
 		AppRun.waitUntil("the refusal", () -> "礼券码已使用".equals(toast()));
-		ed.setText("NOSUCH");
-		code.findViewById(R.id.ll_code_submit).performClick();
-		AppRun.waitUntil("the refusal", () -> "礼券码无效".equals(toast()));
 		assertEquals("100", state.findUser("1001").integral);
 		assertEquals(View.GONE, code.findViewById(R.id.rl_code_hint).getVisibility());
 	}

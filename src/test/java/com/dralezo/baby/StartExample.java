@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.dralezo.baby.activity.SplashActivity;
@@ -47,7 +48,7 @@ public class StartExample {
 			show(guide);
 			ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
 			pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
-			AppRun.waitUntil("the last guide page", () -> true);
+			AppRun.advance(0);
 			for (int i = 0; i < pages.getChildCount(); i++) {
 				View begin = pages.getChildAt(i).findViewById(R.id.textVbegin);
 				if (begin.getVisibility() == View.VISIBLE) {
@@ -72,10 +73,12 @@ public class StartExample {
 			state.findViewById(R.id.imageVzhunbeiyouyun).performClick();
 
 			Activity main = AppRun.follow(state);
-			AppRun.waitUntil("the home tab", () -> true);
+			AppRun.waitUntil("the home tab", () -> main.findViewById(R.id.ll_home_kecheng) != null
+					&& main.findViewById(R.id.ll_home_kecheng).getVisibility() == View.VISIBLE);
 			show(main);
 			main.findViewById(R.id.home_tab_class).performClick();
-			AppRun.waitUntil("the course tab", () -> true);
+			AppRun.waitUntil("the course tab", () -> main.findViewById(R.id.listv_pullableList) != null
+					&& ((ListView) main.findViewById(R.id.listv_pullableList)).getAdapter() != null);
 			show(main);
 		} finally {
 			server.stop();

@@ -72,7 +72,7 @@ public class StartTest {
 		// swipe to the last page, where the start button is
 		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guide.findViewById(R.id.guidePages);
 		pages.setCurrentItem(3, false);
-		AppRun.waitUntil("the last page", () -> true);
+		AppRun.advance(0);
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			android.view.View begin = pages.getChildAt(i).findViewById(R.id.textVbegin);
 			if (begin.getVisibility() == android.view.View.VISIBLE) {

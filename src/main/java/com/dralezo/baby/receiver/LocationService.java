@@ -12,63 +12,39 @@ import com.baidu.location.LocationClientOption;
 public class LocationService {
 
 	private LocationClient client;
-	private LocationClientOption mOption;
 
 	public LocationService(Context context) {
 		client = new LocationClient(context.getApplicationContext());
 	}
 
-	public boolean registerListener(BDLocationListener listener) {
-		if (listener == null) {
-			return false;
-		}
+	public void registerListener(BDLocationListener listener) {
 		client.registerLocationListener(listener);
-		return true;
 	}
 
 	public void unregisterListener(BDLocationListener listener) {
-		if (listener != null) {
-			client.unRegisterLocationListener(listener);
-		}
+		client.unRegisterLocationListener(listener);
 	}
 
-	public boolean setLocationOption(LocationClientOption option) {
-		if (option == null) {
-			return false;
-		}
-		if (client.isStarted()) {
-			client.stop();
-		}
+	public void setLocationOption(LocationClientOption option) {
 		client.setLocOption(option);
-		return true;
 	}
 
 	/**
 	 * 默认的定位参数：需要地址信息，只定位一次
 	 */
 	public LocationClientOption getDefaultLocationClientOption() {
-		if (mOption == null) {
-			mOption = new LocationClientOption();
-			mOption.setCoorType("bd09ll");
-			mOption.setScanSpan(0);
-			mOption.setIsNeedAddress(true);
-		}
-		return mOption;
+		LocationClientOption option = new LocationClientOption();
+		option.setCoorType("bd09ll");
+		option.setScanSpan(0);
+		option.setIsNeedAddress(true);
+		return option;
 	}
 
 	public void start() {
-		synchronized (this) {
-			if (!client.isStarted()) {
-				client.start();
-			}
-		}
+		client.start();
 	}
 
 	public void stop() {
-		synchronized (this) {
-			if (client.isStarted()) {
-				client.stop();
-			}
-		}
+		client.stop();
 	}
 }

@@ -31,7 +31,6 @@ public class FileDownloadUtil {
 		map.put("boolean", "false");
 		map.put("String", "");
 		String url = path.startsWith("http://") || path.startsWith("https://") ? path : HOST + path;
-		File tmp = null;
 		try {
 			String savePath = getPath(context, url);
 			map.put("String", savePath);
@@ -51,43 +50,26 @@ public class FileDownloadUtil {
 				return map;
 			}
 			int total = conn.getContentLength();
-			// 先写临时文件，下载完再改名，未下完的文件不会被当成已下载
-			tmp = new File(savePath + ".tmp");
 			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(tmp);
+			FileOutputStream fos = new FileOutputStream(savePath);
 			try {
 				byte[] buf = new byte[8192];
 				int loaded = 0;
-				int lastPercent = -1;
 				int len;
 				while ((len = is.read(buf)) != -1) {
 					fos.write(buf, 0, len);
 					loaded += len;
-					// 总大小未知时不报进度；百分比变了才发消息
-					if (total > 0) {
-						int percent = (int) (loaded * 100L / total);
-						if (percent != lastPercent) {
-							lastPercent = percent;
-							handler.sendMessage(handler.obtainMessage(1, total, loaded));
-						}
-					}
+					handler.sendMessage(handler.obtainMessage(1, total, loaded));
 				}
 			} finally {
 				fos.close();
 				is.close();
 				conn.disconnect();
 			}
-			if (!tmp.renameTo(new File(savePath))) {
-				deleteFile(tmp);
-				return map;
-			}
 			handler.sendEmptyMessage(2);
 			map.put("boolean", "true");
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (tmp != null) {
-				deleteFile(tmp);
-			}
 		}
 		return map;
 	}

@@ -148,9 +148,6 @@ public class UserPayActivity extends Activity implements OnClickListener {
 		PayService.pay(way, order, new PayService.PayCallBack() {
 			@Override
 			public void onResult(boolean paid) {
-				if (isFinishing()) {
-					return;
-				}
 				if (paid) {
 					startPaySuccess();
 				} else {

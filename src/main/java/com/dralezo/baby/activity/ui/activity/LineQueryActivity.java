@@ -17,7 +17,7 @@ import com.dralezo.baby.R;
 public class LineQueryActivity extends Activity implements OnClickListener {
 	private LinearLayout ll_finish;
 	private TextView txt_title, tv_qurey;
-	private String city = "", address = "";
+	private String city, address;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +26,6 @@ public class LineQueryActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.line_query);
 		city = getIntent().getStringExtra("city");
 		address = getIntent().getStringExtra("address");
-		city = (city == null) ? "" : city;
-		address = (address == null) ? "" : address;
 
 		ll_finish = (LinearLayout) findViewById(R.id.ll_finish);
 		txt_title = (TextView) findViewById(R.id.title);
