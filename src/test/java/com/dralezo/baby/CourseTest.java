@@ -160,7 +160,7 @@ public class CourseTest {
 			for (int i = 4; i <= 23; i++) {
 				server.getState().section("courseTypes").add(JsonParser.parseString(
 						"{\"id\":\"t" + i + "\",\"context\":\"分类" + i + "\",\"imgpath\":\"\"}"));
-				server.getState().section("courses").add(JsonParser.parseString("{\"id\":\"x" + i
+				server.getState().section("courses").add(JsonParser.parseString("{\"id\":\"" + (300 + i)
 						+ "\",\"title\":\"课程" + i + "\",\"imgpath\":\"\",\"videoms\":\"1集\",\"typeId\":\"t" + i + "\"}"));
 			}
 		}
@@ -203,7 +203,7 @@ public class CourseTest {
 		View first = row(courseList(main, 3), 0);
 		// a course in the row opens its detail
 		tap((AdapterView<?>) first.findViewById(R.id.grid_course_list_item), 1);
-		assertEquals("c2", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+		assertEquals("202", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 		first.findViewById(R.id.txt_course_list_number).performClick();
 		CourseClassifyActivity grid = AppRun.follow(main);
 		assertEquals("宝贝动画", text(grid, R.id.txt_title_text));
@@ -227,7 +227,7 @@ public class CourseTest {
 	@Test
 	public void detailShowsEpisodesIntroLecturerAndDownloadsAFreeAudioCourse() throws Exception {
 		loggedIn();
-		DetailCourseActivity d = detail("c3");
+		DetailCourseActivity d = detail("203");
 		assertEquals("孕期胎教音乐", text(d, R.id.txt_course_video_title));
 		assertEquals("共3个视频", text(d, R.id.txt_course_video_number));
 		assertEquals("3020人学习", text(d, R.id.txt_course_video_degree));
@@ -260,7 +260,7 @@ public class CourseTest {
 
 	@Test
 	public void paidCourseNeedsALoginAndHandsTheOrderToPayment() {
-		DetailCourseActivity d = detail("c4");
+		DetailCourseActivity d = detail("204");
 		assertEquals("购买", text(d, R.id.btn_course_video_button));
 		d.findViewById(R.id.btn_course_video_button).performClick();
 		assertEquals(IndexUserLoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
@@ -274,7 +274,7 @@ public class CourseTest {
 		assertEquals(UserPayActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("KC", buy.getBundleExtra("Bundle").getString("Activity"));
 		assertEquals("19.9", buy.getBundleExtra("Bundle").getString("price"));
-		assertEquals("c4", buy.getBundleExtra("Bundle").getString("id"));
+		assertEquals("204", buy.getBundleExtra("Bundle").getString("id"));
 		UserPayActivity pay = AppRun.follow(d);
 		pay.findViewById(R.id.btn_pay_alipay_course).performClick();
 		AppRun.waitUntil("the payment answer", () -> ShadowToast.getLatestToast() != null);
@@ -282,14 +282,14 @@ public class CourseTest {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 
 		// a bought video course shows the days left
-		addOrder("c5");
-		assertEquals("有效期90天", text(detail("c5"), R.id.btn_course_video_button));
+		addOrder("205");
+		assertEquals("有效期90天", text(detail("205"), R.id.btn_course_video_button));
 	}
 
 	@Test
 	public void audioPlayerPlaysPausesSeeksStepsListsAndDownloads() {
 		loggedIn();
-		DetailCourseActivity d = detail("c3");
+		DetailCourseActivity d = detail("203");
 		tap((ListView) d.findViewById(R.id.list_course_video), 0);
 		CourseMusicPlayerActivity p = AppRun.follow(d);
 		runService();
@@ -328,7 +328,7 @@ public class CourseTest {
 	@Test
 	public void videoPlayerPlaysGoesFullScreenAndMovesBetweenEpisodes() {
 		loggedIn();
-		DetailCourseActivity d = detail("c1");
+		DetailCourseActivity d = detail("201");
 		tap((ListView) d.findViewById(R.id.list_course_video), 0);
 		CourseVideoPlayerActivity v = AppRun.follow(d);
 		VideoView vv = (VideoView) v.findViewById(R.id.vv_video_player);
@@ -359,7 +359,7 @@ public class CourseTest {
 	@Test
 	public void paidEpisodesOfACourseNotBoughtDoNotPlay() {
 		loggedIn();
-		DetailCourseActivity audio = detail("c4");
+		DetailCourseActivity audio = detail("204");
 		tap((ListView) audio.findViewById(R.id.list_course_video), 0);
 		AppRun.follow(audio);
 		runService();
@@ -367,13 +367,13 @@ public class CourseTest {
 		assertFalse(MusicPlayerService.isPlaying());
 
 		// a course of one paid episode: not bought it does not play, bought it does
-		DetailCourseActivity video = detail("c5");
+		DetailCourseActivity video = detail("205");
 		tap((ListView) video.findViewById(R.id.list_course_video), 0);
 		CourseVideoPlayerActivity v = AppRun.follow(video);
 		assertEquals("请先购买课程", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf((VideoView) v.findViewById(R.id.vv_video_player)).getVideoURIString());
-		addOrder("c5");
-		DetailCourseActivity bought = detail("c5");
+		addOrder("205");
+		DetailCourseActivity bought = detail("205");
 		tap((ListView) bought.findViewById(R.id.list_course_video), 0);
 		CourseVideoPlayerActivity v2 = AppRun.follow(bought);
 		assertTrue(shadowOf((VideoView) v2.findViewById(R.id.vv_video_player)).getVideoURIString().endsWith("/upload/course/c5_1.mp4"));
@@ -385,7 +385,7 @@ public class CourseTest {
 		out.write(new byte[300]);
 		out.close();
 		SQLHelper db = new SQLHelper(app);
-		db.MusicDownloadADD("1001", id, name, "周医生", "/upload/course/c3.png", path, "c3", "孕期胎教音乐");
+		db.MusicDownloadADD("1001", id, name, "周医生", "/upload/course/c3.png", path, "203", "孕期胎教音乐");
 		db.close();
 	}
 

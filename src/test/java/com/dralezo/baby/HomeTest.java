@@ -222,7 +222,7 @@ public class HomeTest {
 		tapItem(main, R.id.listv_home_kecheng, 1);
 		Intent course = next(main);
 		assertEquals(DetailCourseActivity.class.getName(), course.getComponent().getClassName());
-		assertEquals("c4", course.getStringExtra("id"));
+		assertEquals("204", course.getStringExtra("id"));
 		assertEquals("孕期营养课", course.getStringExtra("title"));
 
 		tapItem(main, R.id.listv_home_huodong, 0);
@@ -308,7 +308,7 @@ public class HomeTest {
 				.getString(HomeSearchActivity.SEARCH_HISTORY, ""));
 
 		((AdapterView<?>) courses.findViewById(R.id.gridv_parger_search)).performItemClick(null, 1, 1);
-		assertEquals("c4", next(s).getStringExtra("id"));
+		assertEquals("204", next(s).getStringExtra("id"));
 
 		// the news tab loads when it is shown
 		s.findViewById(R.id.radio_xw).performClick();

@@ -189,15 +189,13 @@ public class ReadingTest {
 		ListView courses = list(detail, R.id.lv_knowledge_relation_course);
 		assertEquals(1, courses.getAdapter().getCount());
 		courses.performItemClick(null, 0, 0);
-		Intent course = shadowOf(detail).getNextStartedActivity();
-		assertEquals(DetailCourseActivity.class.getName(), course.getComponent().getClassName());
-		assertEquals("1", course.getStringExtra("id"));
+		DetailCourseActivity course = AppRun.follow(detail);
+		AppRun.waitUntil("the course", () -> "备孕知识讲座".equals(text(course, R.id.txt_course_video_title)));
 		ListView items = list(detail, R.id.lv_knowledge_relation_preferred);
 		assertEquals(1, items.getAdapter().getCount());
 		items.performItemClick(null, 0, 0);
-		Intent item = shadowOf(detail).getNextStartedActivity();
-		assertEquals(DetailPreferredActivity.class.getName(), item.getComponent().getClassName());
-		assertEquals("SF", item.getBundleExtra("Bundle").getString("type"));
+		DetailPreferredActivity item = AppRun.follow(detail);
+		AppRun.waitUntil("the item", () -> "孕妇叶酸片".equals(text(item, R.id.txt_preferred_detail_title)));
 
 		detail.findViewById(R.id.ll_zhishi_zhan).performClick();
 		assertEquals(IndexUserLoginActivity.class.getName(),

@@ -170,12 +170,12 @@ public class ShopTest {
 		// the home tab's 优选 icon
 		IndexPreferredActivity shop = open(IndexPreferredActivity.class, bundle(IndexPreferredActivity.class, "select", "all")).get();
 		AppRun.waitUntil("the counts", () -> text(shop, R.id.btn_preferred_left).equals("同城服务(2)"));
-		assertEquals("母婴用品(2)", text(shop, R.id.btn_preferred_right));
+		assertEquals("母婴用品(3)", text(shop, R.id.btn_preferred_right));
 		assertEquals("北京市", text(shop, R.id.txt_preferred_address));
 		ListView list = (ListView) shop.findViewById(R.id.listv_pullableList);
 		assertEquals(Arrays.asList("亲子游泳体验课", "宝宝满月摄影套餐"), titles(list));
 		shop.findViewById(R.id.btn_preferred_right).performClick();
-		assertEquals(Arrays.asList("轻便婴儿推车", "纯棉口水巾5条装"), titles(list));
+		assertEquals(Arrays.asList("轻便婴儿推车", "纯棉口水巾5条装", "孕妇叶酸片"), titles(list));
 		assertEquals(View.GONE, shop.findViewById(R.id.ll_preferred_address).getVisibility());
 
 		// the orders entry opens my orders
@@ -332,26 +332,34 @@ public class ShopTest {
 		assertEquals("价格 100 积分", text(detail, R.id.txt_preferred_detail_money_new));
 		detail.findViewById(R.id.txt_integral_preferred_exchange).performClick();
 		assertEquals("500", ((TextView) popup(R.id.txt_pupopwindow_integral_total)).getText().toString());
+		popup(R.id.btn_pupopwindow_integral_add).performClick();
 		popup(R.id.btn_pupopwindow_integral_exchange).performClick();
 		AppRun.waitUntil("the success panel", () -> detail.findViewById(R.id.ll_integral).getVisibility() == View.VISIBLE);
 		assertEquals(detail.getString(R.string.integral_preferred_hint), text(detail, R.id.success_hid));
-		assertEquals("400", Utils.getData("integral"));
-		assertEquals("400", state.findUser("1001").integral);
-		assertEquals("4", item("integralItems", "101").get("stocknum").getAsString());
+		assertEquals("300", Utils.getData("integral"));
+		assertEquals("300", state.findUser("1001").integral);
+		assertEquals("3", item("integralItems", "101").get("stocknum").getAsString());
 		JsonObject order = state.section("orders").get(0).getAsJsonObject();
 		assertEquals("1001", order.get("userId").getAsString());
 		assertEquals("101", order.get("id").getAsString());
-		assertEquals("100", order.get("integral").getAsString());
+		assertEquals("200", order.get("integral").getAsString());
 		assertEquals("13800000001", order.get("phone").getAsString());
 
 		// back on my points: the balance dropped, the record is listed
 		mine.pause().resume();
-		assertEquals("400", text(points, R.id.txt_integral_score));
+		assertEquals("300", text(points, R.id.txt_integral_score));
 		ListView records = (ListView) points.findViewById(R.id.listv_integral_record);
 		AppRun.waitUntil("the record", () -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
 		View row = records.getAdapter().getView(0, null, records);
-		assertEquals("-100", ((TextView) row.findViewById(R.id.txt_integral_item_trends)).getText().toString());
+		assertEquals("-200", ((TextView) row.findViewById(R.id.txt_integral_item_trends)).getText().toString());
 		assertEquals("兑换早教体验券", ((TextView) row.findViewById(R.id.txt_integral_item_title_record)).getText().toString());
+
+		// 我的订单 lists the points spent
+		Activity orders = open(IndexOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexOrderActivity.class)).get();
+		ListView olist = (ListView) orders.findViewById(R.id.listv_order);
+		AppRun.waitUntil("my orders", () -> olist.getVisibility() == View.VISIBLE);
+		View o = olist.getAdapter().getView(0, null, olist);
+		assertEquals("200积分", ((TextView) o.findViewById(R.id.txt_item_order_money)).getText().toString());
 	}
 
 	@Test

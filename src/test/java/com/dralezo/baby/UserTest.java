@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class UserTest {
 	public void setUp() {
 		server = AppRun.startServer();
 		// what 1001 left on the other areas' screens: a favourite, an event, an order, a message
-		seed("collects", "{\"userId\":\"1001\",\"type\":\"zs\",\"id\":\"301\",\"title\":\"孕早期的饮食要点\",\"imgpath\":\"\",\"time\":\"2016-05-02 10:00\"}");
+		seed("collects", "{\"userId\":\"1001\",\"type\":\"zs\",\"id\":\"23\",\"title\":\"孕早期吃什么好\",\"imgpath\":\"\",\"time\":\"2016-05-02 10:00\"}");
 		seed("signups", "{\"signupId\":\"501\",\"userId\":\"1001\",\"activityId\":\"41\",\"title\":\"孕妈妈瑜伽体验课\",\"times\":\"2016-06-18 14:00\",\"imgpath\":\"\",\"realName\":\"王小雨\",\"phone\":\"13800000001\",\"state\":\"1\"}");
 		seed("orders", "{\"orderId\":\"20160601001\",\"userId\":\"1001\",\"type\":\"yx\",\"id\":\"61\",\"title\":\"婴儿纯棉连体衣\",\"imgpath\":\"/upload/lead/1.png\",\"number\":\"2\",\"price\":\"89.00\",\"integral\":\"0\",\"time\":\"2016-06-01 09:30\",\"state\":\"1\",\"name\":\"王小雨\",\"phone\":\"13800000001\",\"address\":\"北京市东城区\"}");
 		seed("messages", "{\"id\":\"801\",\"userId\":\"1001\",\"title\":\"活动报名成功\",\"content\":\"您已报名孕妈妈瑜伽体验课，请准时参加。\",\"time\":\"2016-06-01 10:00\",\"isread\":\"n\"}");
@@ -356,22 +357,20 @@ public class UserTest {
 
 	@Test
 	public void favouritesTabsAndInboxWithReadMark() {
+		seed("collects", "{\"userId\":\"1001\",\"type\":\"sp\",\"id\":\"22\",\"title\":\"小米红枣粥\",\"imgpath\":\"\"}");
 		// not drawn: its rows are the knowledge and recipe lists' own items
 		IndexCollectionActivity fav = Robolectric.buildActivity(IndexCollectionActivity.class).create().start().resume()
 				.get();
 		waitText(fav, R.id.btn_collection_title_knowledge, "知识 (1)");
-		assertEquals("食谱 (0)", text(fav, R.id.btn_collection_title_recipes));
-		((ListView) fav.findViewById(R.id.listv_collection)).performItemClick(null, 0, 0);
+		assertEquals("食谱 (1)", text(fav, R.id.btn_collection_title_recipes));
+		ListView rows = (ListView) fav.findViewById(R.id.listv_collection);
+		assertTrue(AppRun.texts(rows.getAdapter().getView(0, null, rows)).containsAll(List.of("孕早期", "饮食", "营养")));
+		rows.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(fav).getNextStartedActivity();
 		assertEquals(DetailKnowledgeActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("301", detail.getBundleExtra("Bundle").getString("id"));
+		assertEquals("23", detail.getBundleExtra("Bundle").getString("id"));
 		click(fav, R.id.btn_collection_title_recipes);
-		assertEquals(View.VISIBLE, fav.findViewById(R.id.ll_collection_null).getVisibility());
-		assertEquals("您还未收藏任何食谱", text(fav, R.id.txt_collection_null_hint));
-		click(fav, R.id.btn_collection_select);
-		Intent recipes = shadowOf(fav).getNextStartedActivity();
-		assertEquals(IndexRecipesActivity.class.getName(), recipes.getComponent().getClassName());
-		assertEquals("all", recipes.getBundleExtra("Bundle").getString("select"));
+		assertTrue(AppRun.texts(rows.getAdapter().getView(0, null, rows)).contains("小米红枣粥，做法简单，营养丰富。"));
 
 		SubjectActivity main = personalTab();
 		waitText(main, R.id.txt_user_nickname, "小雨妈妈");
@@ -384,5 +383,17 @@ public class UserTest {
 		waitText(msg, R.id.txt_information_title, "活动报名成功");
 		assertEquals("您已报名孕妈妈瑜伽体验课，请准时参加。", text(msg, R.id.txt_information_content));
 		assertEquals("y", server.getState().section("messages").get(0).getAsJsonObject().get("isread").getAsString());
+
+		loggedIn("1002", "男");
+		IndexCollectionActivity none = Robolectric.buildActivity(IndexCollectionActivity.class).create().start().resume()
+				.get();
+		waitText(none, R.id.btn_collection_title_recipes, "食谱 (0)");
+		click(none, R.id.btn_collection_title_recipes);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_collection_null).getVisibility());
+		assertEquals("您还未收藏任何食谱", text(none, R.id.txt_collection_null_hint));
+		click(none, R.id.btn_collection_select);
+		Intent recipes = shadowOf(none).getNextStartedActivity();
+		assertEquals(IndexRecipesActivity.class.getName(), recipes.getComponent().getClassName());
+		assertEquals("all", recipes.getBundleExtra("Bundle").getString("select"));
 	}
 }

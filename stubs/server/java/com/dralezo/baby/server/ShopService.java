@@ -161,7 +161,8 @@ class ShopService {
 		order.addProperty("title", str(o, "title"));
 		order.addProperty("imgpath", str(o, "imgpath"));
 		order.addProperty("number", number + "");
-		order.addProperty("price", str(o, "price"));
+		// 积分兑换不付钱: price 为 0, integral 为所花的积分
+		order.addProperty("price", "0");
 		order.addProperty("integral", total + "");
 		order.addProperty("time", time);
 		order.addProperty("state", "1");
