@@ -148,7 +148,7 @@ public class HomeTest {
 		assertNull(link.getComponent());
 		assertEquals("二孩政策下的产检新规", ((TextView) main.findViewById(R.id.rolltxt_home_new)).getText().toString());
 		// 怀孕中、在北京：孕期的课程、北京的活动
-		assertTrue(shown(main, R.id.listv_home_kecheng).containsAll(List.of("孕期胎教音乐", "孕期营养课")));
+		assertTrue(shown(main, R.id.listv_home_kecheng).containsAll(List.of("孕期胎教音乐", "孕期营养课", "周医生")));
 		assertFalse(shown(main, R.id.listv_home_kecheng).contains("新生儿护理"));
 		assertEquals(List.of("孕妈瑜伽体验课", "2030-06-09 09:30-11:30", "新生儿护理讲座", "2030-06-11 09:30-11:30",
 				"孕期营养与饮食", "2030-06-13 09:30-11:30"), shown(main, R.id.listv_home_huodong));

@@ -105,7 +105,7 @@ class HomeService {
 	}
 
 	/**
-	 * 记录里的这些字段，缺的补上：图片 "n"（列表把 "n" 当作没有图片），简介取 contents，其余 ""
+	 * 记录里的这些字段，缺的补上：图片 "n"（列表把 "n" 当作没有图片），简介取 contents，讲师取 savant 的 username，其余 ""
 	 * （列表对这些字段直接 toString）。
 	 */
 	private static JsonObject pick(JsonObject rec, String... keys) {
@@ -116,6 +116,8 @@ class HomeService {
 				def = "n";
 			} else if ("depict".equals(key)) {
 				def = text(rec, "contents", "");
+			} else if ("username".equals(key) && rec.has("savant")) {
+				def = text(rec.getAsJsonObject("savant"), "username", "");
 			}
 			obj.addProperty(key, text(rec, key, def));
 		}

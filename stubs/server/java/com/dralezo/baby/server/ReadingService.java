@@ -261,7 +261,7 @@ class ReadingService {
 
 	// ---- 工具 ----
 
-	private static JsonObject find(Service s, String section, String id) {
+	static JsonObject find(Service s, String section, String id) {
 		for (JsonElement e : s.state.section(section)) {
 			if (id.equals(str(e.getAsJsonObject(), "id", null))) {
 				return e.getAsJsonObject();

@@ -232,16 +232,6 @@ class UserService {
 		return "{}";
 	}
 
-	/** The record of section whose id is id, or an empty one. */
-	private static JsonObject find(Service s, String section, String id) {
-		for (JsonElement e : s.state.section(section)) {
-			if (str(e.getAsJsonObject(), "id").equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return new JsonObject();
-	}
-
 	// 收藏: 知识 "zs", 食谱 "sp"; 关键字、简介取自收藏的知识、食谱
 	private static String getMycollect(Service s, String userId) {
 		JsonArray knowledge = new JsonArray();
@@ -253,10 +243,10 @@ class UserService {
 			obj.addProperty("title", str(r, "title"));
 			if ("zs".equals(str(r, "type"))) {
 				obj.addProperty("imgpaths", "".equals(str(r, "imgpath")) ? "n" : str(r, "imgpath"));
-				obj.addProperty("keyword", str(find(s, "knowledge", str(r, "id")), "keyword"));
+				obj.addProperty("keyword", str(ReadingService.find(s, "knowledge", str(r, "id")), "keyword"));
 				knowledge.add(obj);
 			} else if ("sp".equals(str(r, "type"))) {
-				obj.addProperty("contents", str(find(s, "recipes", str(r, "id")), "contents"));
+				obj.addProperty("contents", str(ReadingService.find(s, "recipes", str(r, "id")), "contents"));
 				obj.addProperty("imgpath", str(r, "imgpath"));
 				recipe.add(obj);
 			}
