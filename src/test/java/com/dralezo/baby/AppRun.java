@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dralezo.baby.server.AppServer;
@@ -79,6 +81,15 @@ public class AppRun {
 		int old = picker.getValue();
 		picker.setValue(value);
 		shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+	}
+
+	/** Whether each option of a filter drawer's grid has a view laid out in the grid, starting above the drawer's button. */
+	public static boolean allShown(View drawer, AdapterView<?> grid) {
+		View last = grid.getChildAt(grid.getChildCount() - 1);
+		Rect r = new Rect();
+		((ViewGroup) drawer).offsetDescendantRectToMyCoords(last, r);
+		return grid.getChildCount() == grid.getAdapter().getCount() && last.getTop() < grid.getHeight()
+				&& r.top < drawer.findViewById(R.id.butquedshaixuan).getTop();
 	}
 
 	/** The texts a view tree shows. */

@@ -163,6 +163,7 @@ public class CourseTest {
 				server.getState().section("courses").add(JsonParser.parseString("{\"id\":\"x" + i
 						+ "\",\"title\":\"课程" + i + "\",\"imgpath\":\"\",\"videoms\":\"1集\",\"typeId\":\"t" + i + "\"}"));
 			}
+			server.getState().section("courseDays").add(JsonParser.parseString("{\"name\":\"ZJ\",\"values\":\"早教\"}"));
 		}
 		SubjectActivity main = tab(2);
 		ListView list = courseList(main, 20);
@@ -185,6 +186,9 @@ public class CourseTest {
 		AdapterView<?> kinds = (AdapterView<?>) drawer.findViewById(R.id.gridjksp_kind);
 		AdapterView<?> days = (AdapterView<?>) drawer.findViewById(R.id.gridjksp_day);
 		AppRun.waitUntil("the filters", () -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 23);
+		// a fourth period takes a second row, and the drawer shows it
+		AppRun.advance(100);
+		assertTrue(AppRun.allShown(drawer, days));
 		tap(kinds, 2);
 		tap(days, 0);
 		assertEquals("已选择:\"备孕\" + \"育儿讲堂\"", ((TextView) drawer.findViewById(R.id.textsaixuan)).getText().toString());

@@ -234,6 +234,7 @@ public class ReadingTest {
 		GridView kinds = (GridView) drawer.findViewById(R.id.gridjksp_kind);
 		AppRun.waitUntil("the filters", () -> kinds.getAdapter() != null);
 		AppRun.advance(100);
+		assertTrue(AppRun.allShown(drawer, kinds));
 		days.performItemClick(days.getChildAt(2), 2, 2);
 		kinds.performItemClick(kinds.getChildAt(0), 0, 0);
 		assertEquals("已选择:\"产后\" + \"汤羹\"", ((TextView) drawer.findViewById(R.id.textsaixuan)).getText().toString());

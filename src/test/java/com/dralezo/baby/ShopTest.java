@@ -167,6 +167,7 @@ public class ShopTest {
 
 	@Test
 	public void shopShowsBothTabsWithCountsAndTheDrawerNarrowsThem() {
+		state.data.getAsJsonObject("preferredTypes").getAsJsonArray("days").add(com.google.gson.JsonParser.parseString("{\"name\":\"BY\",\"values\":\"备孕\"}"));
 		// the home tab's 优选 icon
 		IndexPreferredActivity shop = open(IndexPreferredActivity.class, bundle(IndexPreferredActivity.class, "select", "all")).get();
 		AppRun.waitUntil("the counts", () -> text(shop, R.id.btn_preferred_left).equals("同城服务(2)"));
@@ -183,10 +184,13 @@ public class ShopTest {
 		assertEquals(IndexOrderActivity.class.getName(),
 				shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 
-		// the drawer: the hot filter 新品 reopens the list narrowed
+		// the drawer: a third period shows in a second row; the hot filter 新品 reopens the list narrowed
 		shop.findViewById(R.id.ll_preferred_title_saixuan).performClick();
 		android.widget.GridView hots = (android.widget.GridView) shop.findViewById(R.id.gridjksp_hots);
+		android.widget.GridView days = (android.widget.GridView) shop.findViewById(R.id.gridjksp_day);
 		AppRun.waitUntil("the filters", () -> hots.getAdapter() != null && hots.getAdapter().getCount() == 2);
+		AppRun.advance(100);
+		assertTrue(AppRun.allShown(shop.findViewById(R.id.id_right_menu), days));
 		tapRow(hots, 1);
 		IndexPreferredActivity narrowed = next(shop, IndexPreferredActivity.class).get();
 		AppRun.waitUntil("the narrowed counts", () -> text(narrowed, R.id.btn_preferred_left).equals("同城服务(1)"));

@@ -67,12 +67,18 @@ public class Utils {
 		if (adapter == null) {
 			return;
 		}
+		if (gridView.getNumColumns() < 1) {
+			// 列数量过一次才有：先按屏宽量
+			gridView.measure(View.MeasureSpec.makeMeasureSpec(gridView.getResources().getDisplayMetrics().widthPixels,
+					View.MeasureSpec.AT_MOST), 0);
+		}
 		int columns = Math.max(gridView.getNumColumns(), 1);
-		int totalHeight = 0;
+		// 上下内边距和行距也算在内
+		int totalHeight = gridView.getListPaddingTop() + gridView.getListPaddingBottom();
 		for (int i = 0; i < adapter.getCount(); i += columns) {
 			View item = adapter.getView(i, null, gridView);
 			item.measure(0, 0);
-			totalHeight += item.getMeasuredHeight();
+			totalHeight += item.getMeasuredHeight() + (i + columns < adapter.getCount() ? gridView.getVerticalSpacing() : 0);
 		}
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		params.height = totalHeight;
