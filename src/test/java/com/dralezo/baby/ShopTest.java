@@ -35,6 +35,7 @@ import com.dralezo.baby.server.State;
 import com.dralezo.baby.utils.Constants;
 import com.dralezo.baby.utils.Utils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,7 +168,7 @@ public class ShopTest {
 
 	@Test
 	public void shopShowsBothTabsWithCountsAndTheDrawerNarrowsThem() {
-		state.data.getAsJsonObject("preferredTypes").getAsJsonArray("days").add(com.google.gson.JsonParser.parseString("{\"name\":\"BY\",\"values\":\"备孕\"}"));
+		state.data.getAsJsonObject("preferredTypes").getAsJsonArray("days").add(JsonParser.parseString("{\"name\":\"BY\",\"values\":\"备孕\"}"));
 		// the home tab's 优选 icon
 		IndexPreferredActivity shop = open(IndexPreferredActivity.class, bundle(IndexPreferredActivity.class, "select", "all")).get();
 		AppRun.waitUntil("the counts", () -> text(shop, R.id.btn_preferred_left).equals("同城服务(2)"));
