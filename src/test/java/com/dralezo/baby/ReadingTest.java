@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.dralezo.baby.db.SQLHelper;
 import com.dralezo.baby.server.AppServer;
 import com.dralezo.baby.utils.Constants;
 import com.dralezo.baby.view.pullableview.PullToRefreshLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -218,6 +220,38 @@ public class ReadingTest {
 		assertNull(record("likes", "zs", "21"));
 
 		share(detail, R.id.ll_zhishi_zhuanfa, "佑子知识", "备孕前三个月要补叶酸");
+	}
+
+	@Test
+	public void relatedRowsShowACourseWithoutPictureAndAnItemInARowReusedFromOneWithoutTitleOrPicture() {
+		synchronized (server.getState()) {
+			JsonObject k = server.getState().section("knowledge").get(0).getAsJsonObject();
+			// the related course has no picture; a related item without title or picture comes first
+			k.getAsJsonArray("appthemes").get(0).getAsJsonObject().remove("imgpath");
+			JsonObject bare = new JsonObject();
+			bare.addProperty("id", "7");
+			bare.addProperty("type", "SF");
+			bare.addProperty("title", "");
+			bare.addProperty("imgpath", "");
+			JsonArray yxs = new JsonArray();
+			yxs.add(bare);
+			yxs.addAll(k.getAsJsonArray("yxs"));
+			k.add("yxs", yxs);
+		}
+		Bundle bd = new Bundle();
+		bd.putString("id", "21");
+		DetailKnowledgeActivity detail = open(DetailKnowledgeActivity.class, bd);
+		AppRun.waitUntil("the article", () -> text(detail, R.id.textzhishidetail_title).equals("备孕前三个月要补叶酸"));
+		AppRun.advance(100);
+		assertTrue(AppRun.texts(list(detail, R.id.lv_knowledge_relation_course)).contains("备孕知识讲座"));
+		// scrolling, the item list hands the first row's view to the second item
+		ListView items = list(detail, R.id.lv_knowledge_relation_preferred);
+		ListAdapter adapter = items.getAdapter();
+		View row = adapter.getView(0, null, items);
+		assertEquals(View.GONE, row.findViewById(R.id.txt_preferred_item_txt).getVisibility());
+		View reused = adapter.getView(1, row, items);
+		assertEquals(java.util.Arrays.asList("孕妇叶酸片"), AppRun.texts(reused));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.img_preferred_item_img).getVisibility());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	
 	public void addAll(List<T> list, int position) {
 		if(mList != null) {
-			mList.remove(position);
+			mList.addAll(position, list);
 			notifyDataSetChanged();
 		}
 	}
@@ -106,6 +106,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 	
 	public void addList(List<T> list){
+		if(mList == null) {
+			mList = new ArrayList<T>();
+		}
 		mList.addAll(list);
 		notifyDataSetChanged();
 	}

@@ -61,7 +61,7 @@ public class KnowledgeCourseAdapter extends BaseListAdapter<KnowledgeHomeEntity.
 		holder.textVBiaotie.setText(entity.getTitle().toString());
 		holder.textVStudyperson.setText(entity.getPlaynum().toString());
 		holder.textVZhuozhe.setText(entity.getSavantName().toString());
-		if (entity.getImgpath().toString() != null) {
+		if (entity.getImgpath() != null) {
 			// Imgpath is a server-relative path and is prefixed with the site host to form the
 			// full URL.
 			ImageLoader.getInstance().displayImage("http://www.babycourse.example"+entity.getImgpath(), holder.imageVBXClass, options, null);

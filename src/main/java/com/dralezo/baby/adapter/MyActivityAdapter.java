@@ -79,7 +79,7 @@ public class MyActivityAdapter extends BaseAdapter {
 		holder.textVActivityTime.setText(list.get(position).getTimes().toString());
 		// The image URL is the site host plus the item's relative image path; ImageLoader cancels
 		// any earlier load bound to the same recycled ImageView.
-		if (list.get(position).getImgpath().toString() != null) {
+		if (list.get(position).getImgpath() != null) {
 			ImageLoader.getInstance().displayImage("http://www.babycourse.example"+ list.get(position).getImgpath(), holder.imageVActivity, options, null);
 		}
 		return convertView;

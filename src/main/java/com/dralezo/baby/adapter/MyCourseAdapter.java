@@ -81,7 +81,7 @@ public class MyCourseAdapter extends BaseListAdapter<IndexRecommendList.Course> 
 		holder.textVStudyperson.setText(list.get(position).getPlaynum().toString());
 		holder.textVZhuozhe.setText(list.get(position).getUsername().toString());
 		// Imgpath is relative; the full image URL is the site host plus that path.
-		if (list.get(position).getImgpath().toString() != null) {
+		if (list.get(position).getImgpath() != null) {
 			ImageLoader.getInstance().displayImage("http://www.babycourse.example"+list.get(position).getImgpath(), holder.imageVBXClass, options, null);
 		}
 		return convertView;

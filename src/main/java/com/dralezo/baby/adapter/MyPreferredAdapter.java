@@ -96,9 +96,10 @@ public class MyPreferredAdapter extends BaseListAdapter<PreferredEntity> {
 				LinearLayout.LayoutParams.MATCH_PARENT, Constants.screenWidth / 4);
 		holder.img_view.setLayoutParams(params);
 
-		// The literal "null" is treated like an empty title; a hidden text view is never made
-		// visible again on reuse.
+		// The literal "null" is treated like an empty title; a row reused from a hidden one shows
+		// its views again.
 		if (!"".equals(str_txt) && !"null".equals(str_txt)) {
+			holder.txt_view.setVisibility(View.VISIBLE);
 			holder.txt_view.setText(str_txt);
 		} else {
 			holder.txt_view.setVisibility(View.GONE);
@@ -106,6 +107,7 @@ public class MyPreferredAdapter extends BaseListAdapter<PreferredEntity> {
 		// A null path fails both checks and is still passed to the loader, which then shows the
 		// empty-URI drawable.
 		if (!"".equals(str_img) && !"null".equals(str_img)) {
+			holder.img_view.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
 					"http://www.sample-host.example" + str_img, holder.img_view,
 					options, null);

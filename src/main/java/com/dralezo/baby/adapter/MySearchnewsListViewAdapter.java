@@ -106,10 +106,13 @@ public class MySearchnewsListViewAdapter extends BaseAdapter {
 		// gives one and the large-image form.
 		IMAGE_URLS = islistt.split(",");
 		
+		// A reused row shows again what an earlier entry hid.
+		vh.itemtip_layout.setVisibility(View.VISIBLE);
 		// The marker "n" means no images and selects the text-only form; it is checked before
 		// counting.
 		if (islistt.equals("n"))// 如果是"n"
 		{ 
+			vh.relativeLayout3.setVisibility(View.VISIBLE);
 			vh.article_top_layout.setVisibility(View.GONE);
 			vh.layout_image.setVisibility(View.GONE);
 			vh.textViewtitle3.setText(list.get(position).getTitle().toString());
@@ -117,6 +120,7 @@ public class MySearchnewsListViewAdapter extends BaseAdapter {
 
 		} else if (IMAGE_URLS.length == 1)// 如果是“大图模式”
 		{ 
+			vh.article_top_layout.setVisibility(View.VISIBLE);
 			vh.layout_image.setVisibility(View.GONE);
 			vh.relativeLayout3.setVisibility(View.GONE);
 			vh.left_image.setImageResource(R.drawable.background_null);
@@ -131,7 +135,7 @@ public class MySearchnewsListViewAdapter extends BaseAdapter {
 			vh.layout_image.setVisibility(View.VISIBLE);
 			vh.article_top_layout.setVisibility(View.GONE);
 			vh.relativeLayout3.setVisibility(View.GONE);
-			vh.textViewtitle3.setText(list.get(position).getTimes()
+			vh.textViewtitle3.setText(list.get(position).getTitle()
 					.toString());
 
 			ImageLoader.getInstance().displayImage(

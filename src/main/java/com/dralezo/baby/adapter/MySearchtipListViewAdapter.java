@@ -102,10 +102,8 @@ public class MySearchtipListViewAdapter extends BaseAdapter {
 			vh.left_image = (ImageView) view.findViewById(R.id.left_image);
 			vh.item_content1 = (TextView) view
 					.findViewById(R.id.item_content1);
-			// item_content2 is bound to the same view id as item_content1, so the second keyword
-			// replaces the first in that view.
 			vh.item_content2 = (TextView) view
-					.findViewById(R.id.item_content1);
+					.findViewById(R.id.item_content2);
 			vh.item_title1 = (TextView) view.findViewById(R.id.item_title1);
 			// layout3
 			vh.item_image_0 = (ImageView) view
@@ -133,34 +131,37 @@ public class MySearchtipListViewAdapter extends BaseAdapter {
 		IMAGE_URLS = new String[] {};
 		String islistt = list.get(position).getImgpaths().toString();
 		IMAGE_URLS = islistt.split(",");
+		// A reused row shows again what an earlier tip hid.
+		vh.itemtip_layout.setVisibility(View.VISIBLE);
 		// "n" selects the text-only form, which shows the title and up to three keywords.
 		if (islistt.equals("n"))// 如果是"n"
 		{
+			vh.relativeLayout3.setVisibility(View.VISIBLE);
 			vh.article_top_layout.setVisibility(View.GONE);
 			vh.layout_image.setVisibility(View.GONE);
 			vh.textViewtitle3.setText(list.get(position).getTitle()
 					.toString());
 			String[] temparr = list.get(position).getKeyword().toString()
 					.split(" ");
-			// Keywords are set only when at least three exist, e.g. "a b c" fills all three slots,
-			// while "a b" leaves the reused row's old text.
-			if (temparr != null && temparr.length >= 3) {
+			// Up to three keywords, e.g. "a b" fills two slots and empties the third.
+			if (temparr != null) {
 				vh.textcontent31.setText(temparr[0]);
-				vh.textcontent32.setText(temparr[1]);
-				vh.textcontent33.setText(temparr[2]);
+				vh.textcontent32.setText(temparr.length > 1 ? temparr[1] : "");
+				vh.textcontent33.setText(temparr.length > 2 ? temparr[2] : "");
 			}
 		} else if (IMAGE_URLS.length == 1)// 如果是“大图模式”
 		{
+			vh.article_top_layout.setVisibility(View.VISIBLE);
 			vh.layout_image.setVisibility(View.GONE);
 			vh.relativeLayout3.setVisibility(View.GONE);
 			vh.left_image.setImageResource(R.drawable.background_null);
 			vh.item_title1.setText(list.get(position).getTitle().toString());
 			String[] temparr = list.get(position).getKeyword().toString()
 					.split(" ");
-			// Also needs three keywords even though this form uses only two.
-			if (temparr != null && temparr.length >= 3) {
+			// Up to two keywords, e.g. "a" fills the first slot and empties the second.
+			if (temparr != null) {
 				vh.item_content1.setText(temparr[0]);
-				vh.item_content2.setText(temparr[1]);
+				vh.item_content2.setText(temparr.length > 1 ? temparr[1] : "");
 			}
 			// This compares references, not text, so it only matches the identical string
 			// instance; the "n" case is already handled above.

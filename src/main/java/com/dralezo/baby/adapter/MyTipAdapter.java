@@ -88,13 +88,13 @@ public class MyTipAdapter extends BaseAdapter {
         } 
         // 设置控件属性值
         holder.imageVTip.setImageResource(R.drawable.background_null);
-        // Title, depict and imgpath must be non-null or toString throws.
+        // Title and depict must be non-null or toString throws.
         holder.TextViewTipBT.setText(list.get(position).getTitle().toString());
         holder.TextViewTipDepict.setText(list.get(position).getDepict().toString()); 
 		// The value "n" means the tip has no image, so the view is hidden entirely.
-		if ("n".equals(list.get(position).getImgpath().toString())){
+		if ("n".equals(list.get(position).getImgpath())){
 			holder.imageVTip.setVisibility(View.GONE);
-		}else if(list.get(position).getImgpath().toString()!=null){
+		}else if(list.get(position).getImgpath()!=null){
 			// Visibility must be reset here because a recycled row may have been hidden by an
 			// earlier "n" tip.
 			holder.imageVTip.setVisibility(View.VISIBLE);

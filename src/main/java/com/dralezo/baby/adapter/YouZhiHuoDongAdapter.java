@@ -71,8 +71,8 @@ public class YouZhiHuoDongAdapter extends BaseListAdapter<KnowledgeActivityEntit
 		String str_depict;
 		KnowledgeActivityEntity entity = ((KnowledgeActivityEntity)getList().get(position));
 		str_imgUrl = entity.getImgpath();
-		// Split before the null check below, so a null imgpath throws here first.
-		IMAGE_URLS = str_imgUrl.split(",");
+		// A null imgpath splits to nothing; the check below hides the image.
+		IMAGE_URLS = str_imgUrl == null ? new String[] {} : str_imgUrl.split(",");
 		str_times = entity.getTimes();
 		entity.getDays();
 		//1开放报名  2名额已满  3报名结束
