@@ -5,15 +5,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralezo.baby.server.AppServer;
+import com.dralezo.baby.view.pullableview.PullToRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +62,33 @@ public class AppRun {
 	/** Lets the app's clock run on by ms (delayed messages fire). */
 	public static void advance(long ms) {
 		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Scrolls the screen's list to its end and pulls up, as a finger does. */
+	public static void pullUp(Activity a) {
+		ListView lv = (ListView) a.findViewById(R.id.listv_pullableList);
+		lv.setSelection(lv.getCount() - 1);
+		advance(100);
+		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
+		long t = SystemClock.uptimeMillis();
+		float y = pull.getHeight() - 10;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y - 300, 0));
+	}
+
+	/** Pulls up while the network is gone: the pull view tells of the failure and folds away; then the network is back. */
+	public static void failedPullUp(Activity a) {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullUp(a);
+		TextView state = (TextView) a.findViewById(R.id.refresh_view).findViewById(R.id.loadstate_tv);
+		waitUntil("the failed load", () -> "加载失败".equals(state.getText().toString()));
+		advance(1000);
+		shadowOf(cm).setActiveNetworkInfo(net);
 	}
 
 	/** The next screen that from started, created and resumed. */

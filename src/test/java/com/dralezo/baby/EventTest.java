@@ -123,6 +123,8 @@ public class EventTest {
 		assertEquals("所在城市：北京市", text(list, R.id.txt_huodong_address));
 		assertEquals("亲子手工课：做一只布娃娃", rowText(lv, 0, R.id.txt_yzhd_item_title));
 		assertEquals("剩余20个名额", rowText(lv, 0, R.id.txt_yzhd_prompt));
+		// a load-more that fails is asked again
+		AppRun.failedPullUp(list);
 		list.onLoadMore((PullToRefreshLayout) list.findViewById(R.id.refresh_view));
 		rows(list, 12);
 		assertEquals("名额已满", rowText(lv, 10, R.id.txt_yzhd_prompt));
@@ -159,6 +161,11 @@ public class EventTest {
 		ListView lv = rows(narrowed, 3);
 		assertEquals("孕妈瑜伽体验课", rowText(lv, 0, R.id.txt_yzhd_item_title));
 		assertEquals("拉玛泽呼吸法练习", rowText(lv, 2, R.id.txt_yzhd_item_title));
+		// nothing chosen this time: confirm opens the whole list
+		narrowed.findViewById(R.id.butquedshaixuan).performClick();
+		Bundle all = shadowOf(narrowed).getNextStartedActivity().getBundleExtra("Bundle");
+		assertEquals(1, all.getInt("state"));
+		assertEquals("all", all.getString("content"));
 	}
 
 	@Test
@@ -249,6 +256,9 @@ public class EventTest {
 		AppRun.waitUntil("the cancel", () -> "立即报名".equals(text(detail, R.id.btn_huodong_title_enroll)));
 		assertEquals("取消报名成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, signups().size());
+		// leaving hands "my events" its result code
+		detail.findViewById(R.id.ll_huodong_title_finish).performClick();
+		assertEquals(100, shadowOf(detail).getResultCode());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dralezo.baby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.dralezo.baby.activity.ui.HomeSearchActivity;
 import com.dralezo.baby.activity.ui.SubjectActivity;
 import com.dralezo.baby.activity.ui.activity.DetailActivityActivity;
 import com.dralezo.baby.activity.ui.activity.IndexActivityActivity;
+import com.dralezo.baby.activity.ui.base.SimpleImageActivity;
 import com.dralezo.baby.activity.ui.course.CourseClassifyActivity;
 import com.dralezo.baby.activity.ui.course.DetailCourseActivity;
 import com.dralezo.baby.activity.ui.knowledge.DetailKnowledgeActivity;
@@ -163,9 +165,20 @@ public class HomeTest {
 	@Test
 	public void pullDownFetchesThePageAgainForTheNewStage() {
 		SubjectActivity main = home();
+		// a pull while the service is out of reach fails and folds away
+		String port = System.getProperty("http.proxyPort");
+		server.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		View pull = main.findViewById(R.id.refresh_view);
+		pullDown(pull);
+		TextView state = (TextView) pull.findViewById(R.id.state_tv);
+		AppRun.waitUntil("the failed refresh", () -> "刷新失败".equals(state.getText().toString()));
+		AppRun.advance(1000);
+		server = AppRun.startServer();
 		// the profile now says: baby born, living in Shanghai
 		stage("XMM", "上海市-上海市-黄浦区");
-		pullDown(main.findViewById(R.id.refresh_view));
+		pullDown(pull);
 		AppRun.waitUntil("the new page", () -> shown(main, R.id.listv_home_kecheng).contains("新生儿护理"));
 		assertFalse(shown(main, R.id.listv_home_kecheng).contains("孕期营养课"));
 		assertEquals("上海亲子阅读会", shown(main, R.id.listv_home_huodong).get(0));
@@ -307,6 +320,26 @@ public class HomeTest {
 		Intent detail = next(s);
 		assertEquals(DetailNewsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("28", detail.getStringExtra("id"));
+
+		// a new search from the news tab opens on the courses
+		searchFor(s, "营养");
+		AppRun.waitUntil("the counts", () -> "课程 (1)".equals(label(s, R.id.radio_kc)));
+		assertTrue(((RadioButton) s.findViewById(R.id.radio_kc)).isChecked());
+		assertEquals(0, ((ViewPager) s.findViewById(R.id.viewpagetr_main)).getCurrentItem());
+		AppRun.waitUntil("the courses", () -> page(s, MyCourseGridViewAdapter.class) != null);
+		assertEquals(List.of("2讲", "孕期营养课"), shown(page(s, MyCourseGridViewAdapter.class), R.id.gridv_parger_search));
+	}
+
+	@Test
+	public void theImageScreenShowsItsPager() {
+		// as the search's tips list opens it
+		Intent intent = new Intent(app, SimpleImageActivity.class)
+				.putExtra("com.nostra13.example.universalimageloader.FRAGMENT_INDEX", 2)
+				.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", 0);
+		SimpleImageActivity images = Robolectric.buildActivity(SimpleImageActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) images.findViewById(R.id.pager);
+		assertNotNull(pager);
+		assertTrue(pager.isShown());
 	}
 
 	@Test

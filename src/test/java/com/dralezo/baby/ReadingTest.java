@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,7 +29,6 @@ import com.dralezo.baby.activity.ui.recipes.IndexRecipesActivity;
 import com.dralezo.baby.db.SQLHelper;
 import com.dralezo.baby.server.AppServer;
 import com.dralezo.baby.utils.Constants;
-import com.dralezo.baby.view.pullableview.PullToRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -94,21 +91,6 @@ public class ReadingTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Scrolls the list to its end and pulls up, as a finger does. */
-	private static void pullUp(Activity a) {
-		ListView lv = list(a, R.id.listv_pullableList);
-		lv.setSelection(lv.getCount() - 1);
-		AppRun.advance(100);
-		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		float y = pull.getHeight() - 10;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y - 300, 0));
-	}
-
 	/** This user's record of (type, id) in the stand-in's likes or collects, or null. */
 	private JsonObject record(String section, String type, String id) {
 		synchronized (server.getState()) {
@@ -144,7 +126,9 @@ public class ReadingTest {
 		IndexKnowledgeActivity index = open(IndexKnowledgeActivity.class, bd);
 		ListView lv = list(index, R.id.listv_pullableList);
 		waitRows(lv, 10);
-		pullUp(index);
+		// a load-more that fails is asked again
+		AppRun.failedPullUp(index);
+		AppRun.pullUp(index);
 		waitRows(lv, 12);
 
 		// 分类: 孕期 → 孕期营养
@@ -224,6 +208,9 @@ public class ReadingTest {
 	public void recipesNarrowByTheDrawerAndARecipeIsLikedAfterLoggingInThere() {
 		IndexRecipesActivity index = open(IndexRecipesActivity.class, new Bundle());
 		waitRows(list(index, R.id.listv_pullableList), 10);
+		AppRun.failedPullUp(index);
+		AppRun.pullUp(index);
+		waitRows(list(index, R.id.listv_pullableList), 12);
 
 		// 筛选: 产后 + 汤羹, then 确定
 		index.findViewById(R.id.ll_jksp_title_saixuan).performClick();
@@ -288,11 +275,12 @@ public class ReadingTest {
 		IndexNewsActivity index = open(IndexNewsActivity.class, new Bundle());
 		ListView lv = list(index, R.id.listv_pullableList);
 		waitRows(lv, 10);
-		pullUp(index);
+		AppRun.failedPullUp(index);
+		AppRun.pullUp(index);
 		waitRows(lv, 12);
 		AppRun.advance(1500);
 		// the last page was short: a further pull asks for nothing
-		pullUp(index);
+		AppRun.pullUp(index);
 		AppRun.advance(500);
 		assertEquals(12, lv.getAdapter().getCount());
 

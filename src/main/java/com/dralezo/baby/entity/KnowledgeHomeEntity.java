@@ -23,10 +23,6 @@ public class KnowledgeHomeEntity implements Serializable{
     private String optimizationid;
     private List<PreferredEntity> yxs;
     
-    /**
-     * KnowledgeHomeCourse does not implement Serializable, so serializing this object fails with a
-     * non-empty appthemes list.
-     */
     private List<KnowledgeHomeCourse> appthemes;
     
     public KnowledgeHomeEntity() {
@@ -141,7 +137,7 @@ public class KnowledgeHomeEntity implements Serializable{
 	 * Static nested class, so it can be created without an outer instance. Integer fields may be
 	 * null, and unboxing them to int would throw.
 	 */
-	public static class KnowledgeHomeCourse{
+	public static class KnowledgeHomeCourse implements Serializable{
     	
     	private Integer appthemeId;
         private String imgpath;

@@ -73,10 +73,11 @@ public class ActivityRightFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_huodong_right_menu, container, false);
 		
-		// Day and kind choices start empty each time the view is built, but Constants.REMEN keeps
-		// its earlier value.
+		// Day and kind choices start empty each time the view is built, and so does the flag that
+		// tells the confirm button a choice exists; Constants.REMEN keeps its earlier value.
 		Constants.SHIQI = "";
 		Constants.ZHONGLEI = "";
+		Constants.YZHDCEH = false;
 		
 		gridjksp_kind = (GridView) view.findViewById(R.id.gridjksp_kind);
 		gridjksp_day = (GridView) view.findViewById(R.id.gridjksp_day);

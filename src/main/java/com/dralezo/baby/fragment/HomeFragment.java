@@ -443,9 +443,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void success(String result) {
 						LodingDialog.closeDialog();
-						// Both finish calls are made on success so that the pull view is released
-						// whether it was pulled down or up. The failure callbacks only close the
-						// dialog.
+						// Both finish calls are made on success, as on failure, so that the pull view
+						// is released whether it was pulled down or up.
 						pull.loadmoreFinish(0);
 						pull.refreshFinish(0);
 						// The raw response is cached under "home1" before parsing, so the next
@@ -458,11 +457,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void netWorkFaild(String result) {
 						LodingDialog.closeDialog();
+						// 失败也结束下拉，免得一直停在刷新中
+						pull.loadmoreFinish(1);
+						pull.refreshFinish(1);
 					}
 
 					@Override
 					public void faild(String result) {
 						LodingDialog.closeDialog();
+						pull.loadmoreFinish(1);
+						pull.refreshFinish(1);
 					}
 				}, context, "加载中···");
 

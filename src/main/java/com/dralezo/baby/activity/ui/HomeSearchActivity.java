@@ -514,9 +514,10 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 								bl_xw = true;
 						}
 					}
-					// Calls updateTextBG(0) directly rather than through the radio group, so the
-					// first tab loads even when radio_kc is already checked and no check-change
-					// event fires.
+					// A new search opens on the first tab: checking radio_kc moves the pager there
+					// from another tab. updateTextBG(0) is also called directly, so the first tab
+					// loads even when radio_kc is already checked and no check-change event fires.
+					radio_kc.setChecked(true);
 					updateTextBG(0);
 				}
 				catch(Exception e)

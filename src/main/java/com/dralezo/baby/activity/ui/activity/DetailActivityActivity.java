@@ -466,10 +466,10 @@ public class DetailActivityActivity extends Activity implements OnClickListener{
 
 	//向上一页面返回结果码100
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// This runs after super.onDestroy, and intent holds whichever Intent was assigned last,
-		// possibly the one received from getIntent or null.
+	public void finish() {
+		// The result must be set before finishing, or the caller never gets it. intent holds
+		// whichever Intent was assigned last, or null.
 		setResult(100, intent);
+		super.finish();
 	}
 }

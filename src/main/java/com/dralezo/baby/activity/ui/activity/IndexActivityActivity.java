@@ -232,11 +232,22 @@ public class IndexActivityActivity extends FragmentActivity implements
 					@Override
 					public void netWorkFaild(String result) {
 						LodingDialog.closeDialog();
+						// 失败也结束下拉、上拉；加载更多失败则退回页码，下次重新请求这一页
+						pull.loadmoreFinish(1);
+						pull.refreshFinish(1);
+						if (isLoad) {
+							page--;
+						}
 					}
 
 					@Override
 					public void faild(String result) {
 						LodingDialog.closeDialog();
+						pull.loadmoreFinish(1);
+						pull.refreshFinish(1);
+						if (isLoad) {
+							page--;
+						}
 					}
 				}, this, "加载中...");
 	}

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Looks up an image pager fragment by its class simple name and builds one with the intent extras
- * when none is registered under that tag.
+ * Looks up an image pager fragment by its class simple name, builds one with the intent extras
+ * when none is registered under that tag, and shows it as the screen's content.
  */
 public class SimpleImageActivity extends FragmentActivity {
 
@@ -22,6 +22,7 @@ public class SimpleImageActivity extends FragmentActivity {
 			fr = new ImagePagerFragment();
 			fr.setArguments(getIntent().getExtras());
 		}
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fr, tag).commit();
 	}
 
 }

@@ -179,9 +179,10 @@ public class  IndexKnowledgeActivity extends Activity implements PullToRefreshLa
 				try {
 					pull.refreshFinish(0);
 					pull.loadmoreFinish(0);
-					// Treats a blank or very short reply (under 4 characters, such as "[]") as no
-					// data and shows the empty view instead of parsing it.
-					if (("").equals(result) || result.length() < 4) {
+					// On the first page, treats a blank or very short reply (under 4 characters,
+					// such as "[]") as no data and shows the empty view instead of parsing it; an
+					// empty later page keeps the list shown.
+					if (page == 1 && (("").equals(result) || result.length() < 4)) {
 						txt_null.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);
 					} else {
@@ -212,11 +213,22 @@ public class  IndexKnowledgeActivity extends Activity implements PullToRefreshLa
 			@Override
 			public void netWorkFaild(String result) {
 				LodingDialog.closeDialog();
+				// 失败也结束下拉、上拉；加载更多失败则退回页码，下次重新请求这一页
+				pull.refreshFinish(1);
+				pull.loadmoreFinish(1);
+				if (isLoad) {
+					page--;
+				}
 			}
 
 			@Override
 			public void faild(String result) {
 				LodingDialog.closeDialog();
+				pull.refreshFinish(1);
+				pull.loadmoreFinish(1);
+				if (isLoad) {
+					page--;
+				}
 			}
 		}, this, "加载中...");
 	}

@@ -142,11 +142,22 @@ public class IndexNewsActivity extends Activity implements PullToRefreshLayout.O
 					@Override
 					public void netWorkFaild(String result) {
 						LodingDialog.closeDialog();
+						// 失败也结束下拉、上拉；加载更多失败则退回页码，下次重新请求这一页
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						if (isLoad) {
+							page--;
+						}
 					}
 
 					@Override
 					public void faild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						if (isLoad) {
+							page--;
+						}
 					}
 				}, this, "加载中...");
 	}
@@ -203,7 +214,7 @@ public class IndexNewsActivity extends Activity implements PullToRefreshLayout.O
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		isLoad = true;
 		if (isNextPage) {
-			// page is advanced before the request, and nothing rolls it back if the request fails.
+			// page is advanced before the request; a failed request rolls it back.
 			page++;
 			selectXinWen();
 		} else {

@@ -265,11 +265,22 @@ public class IndexRecipesActivity extends FragmentActivity implements View.OnCli
 					@Override
 					public void netWorkFaild(String result) {
 						LodingDialog.closeDialog();
+						// 失败也结束下拉、上拉；加载更多失败则退回页码，下次重新请求这一页
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						if (isLoad) {
+							page--;
+						}
 					}
 
 					@Override
 					public void faild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						if (isLoad) {
+							page--;
+						}
 					}
 				}, this, "加载中···");
 	}
@@ -321,11 +332,21 @@ public class IndexRecipesActivity extends FragmentActivity implements View.OnCli
 					@Override
 					public void netWorkFaild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						if (isLoad) {
+							page--;
+						}
 					}
 
 					@Override
 					public void faild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						if (isLoad) {
+							page--;
+						}
 					}
 				}, this, "加载中···");
 	}
@@ -412,8 +433,7 @@ public class IndexRecipesActivity extends FragmentActivity implements View.OnCli
 		isLoad = true;
 		if (Constants.JKSPCEH) {
 			if (isNextPage) {
-				// The page is advanced before the request and is not rolled back if the request
-				// fails.
+				// The page is advanced before the request; a failed request rolls it back.
 				page++;
 				getRecipesSearch();
 			} else {
