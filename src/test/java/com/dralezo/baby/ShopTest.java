@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.dralezo.baby.activity.ui.DialogCityActivity;
 import com.dralezo.baby.activity.ui.UserPayActivity;
+import com.dralezo.baby.activity.ui.activity.LineQueryActivity;
 import com.dralezo.baby.activity.ui.integral.DetailIntegralPreferredActivity;
 import com.dralezo.baby.activity.ui.integral.IndexIntegralActivity;
 import com.dralezo.baby.activity.ui.integral.IndexIntegralExchangeActivity;
@@ -34,6 +36,7 @@ import com.dralezo.baby.server.AppServer;
 import com.dralezo.baby.server.State;
 import com.dralezo.baby.utils.Constants;
 import com.dralezo.baby.utils.Utils;
+import com.dralezo.baby.view.pullableview.PullToRefreshLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -164,6 +167,53 @@ public class ShopTest {
 		AppRun.returnResult(caller, picker);
 	}
 
+	/** n more items like the item id of section, with titles prefix0, prefix1, ... */
+	private void copies(String section, String id, int n, String prefix) {
+		synchronized (state) {
+			for (int i = 0; i < n; i++) {
+				JsonObject o = item(section, id).deepCopy();
+				o.addProperty("id", id + "9" + i);
+				o.addProperty("title", prefix + i);
+				state.section(section).add(o);
+			}
+		}
+	}
+
+	/** The connection comes back: a fresh stand-in, seeded by more. */
+	private void reconnect(Runnable more) {
+		server = AppRun.startServer();
+		state = server.getState();
+		more.run();
+	}
+
+	/** Scrolls the list to its end and pulls up, as a finger does. */
+	private static void pullUp(ListView lv, PullToRefreshLayout pull) {
+		lv.setSelection(lv.getCount() - 1);
+		AppRun.advance(100);
+		long t = SystemClock.uptimeMillis();
+		float y = pull.getHeight() - 10;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y - 300, 0));
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	private static void pullDown(PullToRefreshLayout pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 30, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 310, 0));
+	}
+
+	/** Waits until the pull layout's header or footer (stateId) reads the string res. */
+	private static void waitPull(Activity a, int stateId, int res) {
+		AppRun.waitUntil(a.getString(res), () -> text(a, stateId).equals(a.getString(res)));
+	}
+
 	// ---- 1. 优选: 两个标签、数量、城市、筛选、详情、咨询 ----
 
 	@Test
@@ -201,14 +251,7 @@ public class ShopTest {
 
 	@Test
 	public void aFullPageLoadsMoreAndANewCityStartsAtItsFirstPage() {
-		synchronized (state) {
-			for (int i = 0; i < 11; i++) {
-				JsonObject o = item("preferred", "1").deepCopy();
-				o.addProperty("id", "9" + i);
-				o.addProperty("title", "体验课" + i);
-				state.section("preferred").add(o);
-			}
-		}
+		copies("preferred", "1", 11, "体验课");
 		areas();
 		IndexPreferredActivity shop = open(IndexPreferredActivity.class, bundle(IndexPreferredActivity.class, "select", "all")).get();
 		AppRun.waitUntil("the counts", () -> text(shop, R.id.btn_preferred_left).equals("同城服务(13)"));
@@ -225,6 +268,27 @@ public class ShopTest {
 		assertEquals("上海市", text(shop, R.id.txt_preferred_address));
 		assertEquals("上海市", Utils.getData("activityCity"));
 		assertEquals(Arrays.asList("孕妇瑜伽月卡"), titles(list));
+	}
+
+	@Test
+	public void aDroppedConnectionEndsThePullAndTheSamePageIsAskedAgain() {
+		copies("preferred", "1", 11, "体验课");
+		IndexPreferredActivity shop = open(IndexPreferredActivity.class, bundle(IndexPreferredActivity.class, "select", "all")).get();
+		AppRun.waitUntil("the counts", () -> text(shop, R.id.btn_preferred_left).equals("同城服务(13)"));
+		ListView list = (ListView) shop.findViewById(R.id.listv_pullableList);
+		PullToRefreshLayout pull = (PullToRefreshLayout) shop.findViewById(R.id.refresh_view);
+
+		server.stop();
+		pullDown(pull);
+		waitPull(shop, R.id.state_tv, R.string.refresh_fail);
+		AppRun.advance(1000);
+		pullUp(list, pull);
+		waitPull(shop, R.id.loadstate_tv, R.string.load_fail);
+		AppRun.advance(1000);
+		reconnect(() -> copies("preferred", "1", 11, "体验课"));
+		pullUp(list, pull);
+		AppRun.waitUntil("the second page", () -> list.getAdapter().getCount() == 13);
+		assertEquals("体验课10", titles(list).get(12));
 	}
 
 	@Test
@@ -365,6 +429,111 @@ public class ShopTest {
 		AppRun.waitUntil("my orders", () -> olist.getVisibility() == View.VISIBLE);
 		View o = olist.getAdapter().getView(0, null, olist);
 		assertEquals("200积分", ((TextView) o.findViewById(R.id.txt_item_order_money)).getText().toString());
+	}
+
+	@Test
+	public void thePointsMallLoadsMoreOnBothTabsAfterADroppedConnectionAndANewCityStartsAtItsFirstPage() {
+		Runnable seed = () -> {
+			copies("integralItems", "101", 11, "体验券");
+			copies("integralItems", "103", 11, "辅食碗");
+		};
+		seed.run();
+		areas();
+		IndexIntegralExchangeActivity mall = open(IndexIntegralExchangeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), IndexIntegralExchangeActivity.class)).get();
+		AppRun.waitUntil("the counts", () -> text(mall, R.id.btn_integral_exchange_left).equals("同城服务(12)"));
+		assertEquals("母婴用品(13)", text(mall, R.id.btn_integral_exchange_right));
+		ListView list = (ListView) mall.findViewById(R.id.listv_integral_exchange);
+		PullToRefreshLayout pull = (PullToRefreshLayout) mall.findViewById(R.id.refresh_view);
+		assertEquals(10, list.getAdapter().getCount());
+
+		// without a connection the header and the footer end, and the same page is asked once it is back
+		server.stop();
+		pullDown(pull);
+		waitPull(mall, R.id.state_tv, R.string.refresh_fail);
+		AppRun.advance(1000);
+		pullUp(list, pull);
+		waitPull(mall, R.id.loadstate_tv, R.string.load_fail);
+		AppRun.advance(1000);
+		reconnect(seed);
+		pullUp(list, pull);
+		AppRun.waitUntil("the left second page", () -> list.getAdapter().getCount() == 12);
+		assertEquals("体验券10", titles(list).get(11));
+
+		mall.findViewById(R.id.btn_integral_exchange_right).performClick();
+		assertEquals(10, list.getAdapter().getCount());
+		AppRun.advance(1000);
+		pullUp(list, pull);
+		AppRun.waitUntil("the right second page", () -> list.getAdapter().getCount() == 13);
+
+		mall.findViewById(R.id.btn_integral_exchange_left).performClick();
+		mall.findViewById(R.id.ll_integral_exchange_address).performClick();
+		pickCity(mall, 1);
+		AppRun.waitUntil("上海市", () -> text(mall, R.id.btn_integral_exchange_left).equals("同城服务(1)"));
+		assertEquals(Arrays.asList("亲子餐厅代金券"), titles(list));
+	}
+
+	@Test
+	public void aBalanceThatCoversTheTotalExchangesAndOneShortIsRefused() {
+		// the mall's detail: a balance equal to the price
+		loggedIn(100);
+		DetailIntegralPreferredActivity detail = open(DetailIntegralPreferredActivity.class,
+				bundle(DetailIntegralPreferredActivity.class, "id", "101", "type", "JF")).get();
+		AppRun.waitUntil("the detail", () -> text(detail, R.id.txt_preferred_detail_title).equals("早教体验券"));
+		detail.findViewById(R.id.txt_integral_preferred_exchange).performClick();
+		assertEquals("可以兑换", ((TextView) popup(R.id.txt_pupopwindow_integral_exchange)).getText().toString());
+		popup(R.id.btn_pupopwindow_integral_exchange).performClick();
+		AppRun.waitUntil("the success panel", () -> detail.findViewById(R.id.ll_integral).getVisibility() == View.VISIBLE);
+		assertEquals("0", state.findUser("1001").integral);
+
+		// the shop's detail of the same points item (a home banner "YX,101,JF")
+		loggedIn(100);
+		DetailPreferredActivity shop = open(DetailPreferredActivity.class,
+				bundle(DetailPreferredActivity.class, "id", "101", "type", "JF")).get();
+		AppRun.waitUntil("the detail", () -> shop.findViewById(R.id.scoreBuy).getVisibility() == View.VISIBLE);
+		shop.findViewById(R.id.scoreBuy).performClick();
+		assertEquals("可以兑换", ((TextView) popup(R.id.txt_pupopwindow_integral_exchange)).getText().toString());
+		popup(R.id.btn_pupopwindow_integral_exchange).performClick();
+		AppRun.waitUntil("the success panel", () -> shop.findViewById(R.id.ll_integral).getVisibility() == View.VISIBLE);
+		assertEquals("0", state.findUser("1001").integral);
+
+		// three units cost 300 of a balance of 250
+		loggedIn(250);
+		DetailPreferredActivity three = open(DetailPreferredActivity.class,
+				bundle(DetailPreferredActivity.class, "id", "101", "type", "JF")).get();
+		AppRun.waitUntil("the detail", () -> three.findViewById(R.id.scoreBuy).getVisibility() == View.VISIBLE);
+		three.findViewById(R.id.scoreBuy).performClick();
+		popup(R.id.btn_pupopwindow_integral_add).performClick();
+		popup(R.id.btn_pupopwindow_integral_add).performClick();
+		popup(R.id.btn_pupopwindow_integral_exchange).performClick();
+		AppRun.waitUntil("the refusal", () -> "积分不足".equals(toast()));
+		assertEquals(2, state.section("orders").size());
+		assertEquals("250", state.findUser("1001").integral);
+	}
+
+	@Test
+	public void tapsBeforeTheDetailArrivesDoNothing() {
+		loggedIn(500);
+		DetailIntegralPreferredActivity detail;
+		DetailPreferredActivity shop;
+		// the stand-in answers once the lock is let go
+		synchronized (state) {
+			detail = open(DetailIntegralPreferredActivity.class,
+					bundle(DetailIntegralPreferredActivity.class, "id", "101", "type", "JF")).get();
+			detail.findViewById(R.id.address_container).performClick();
+			detail.findViewById(R.id.txt_integral_preferred_exchange).performClick();
+			shop = open(DetailPreferredActivity.class, bundle(DetailPreferredActivity.class, "id", "1", "type", "SF")).get();
+			shop.findViewById(R.id.rl_preferred_detail_address).performClick();
+		}
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertNull(shadowOf(shop).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		AppRun.waitUntil("the detail", () -> text(detail, R.id.txt_preferred_detail_title).equals("早教体验券"));
+		detail.findViewById(R.id.address_container).performClick();
+		Intent route = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LineQueryActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals("北京市.东城区东四十条5号", route.getStringExtra("address"));
 	}
 
 	@Test

@@ -136,6 +136,8 @@ public class DetailIntegralPreferredActivity extends Activity implements
 			finish();
 			break;
 		case R.id.txt_integral_preferred_exchange:// 兑换
+			if (mp == null)// 详情还没取到
+				break;
 			getPopupWindow();
 			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			break;
@@ -146,6 +148,8 @@ public class DetailIntegralPreferredActivity extends Activity implements
 			updateDisplay(true);
 			break;
 		case R.id.address_container:
+			if (mp == null)// 详情还没取到
+				break;
 			Bundle bd = new Bundle();
 			String city = "";
 			// The city is taken as the text before the first '.' of the address. With no dot, or a
@@ -219,11 +223,9 @@ public class DetailIntegralPreferredActivity extends Activity implements
 								// score.
 								popupWindow.dismiss();
 								popupWindow = null;
-								// This uses a strict greater-than against the unit price, not the
-								// total. With score 100 and need 100, the stock check passes but
-								// nothing further happens; the order only goes ahead when score is
-								// at least need + 1.
-								if (Integer.parseInt(score)>Integer.parseInt(need)) {
+								// The same rule as the tap on exchange: the total may use up the
+								// whole score.
+								if (Integer.parseInt(score)>=Integer.parseInt(need)*number) {
 									List<String> list = new ArrayList<String>();
 									int money = Integer.parseInt(need)*number;
 									list.add(Constants.uid);//用户id
@@ -298,8 +300,8 @@ public class DetailIntegralPreferredActivity extends Activity implements
 					@Override
 					public void success(String result) {
 						LodingDialog.closeDialog();
-						// The result may be null on a parse error. setDisplayValue skips null, but
-						// the address click and the exchange step read mp without a check.
+						// The result may be null on a parse error. setDisplayValue skips null, and
+						// the address and exchange taps do nothing while mp is null.
 						mp = getMyPreferred(result);
 						setDisplayValue(mp);
 					}
@@ -458,7 +460,7 @@ public class DetailIntegralPreferredActivity extends Activity implements
 		txt_total.setText(score);
 		// This only sets the label and button look; the tap is still handled. The real check is
 		// redone in onClick against need times count.
-		if(Integer.parseInt(score)>Integer.parseInt(need)){
+		if(Integer.parseInt(score)>=Integer.parseInt(need)){
 			txt_exchange2.setText("可以兑换");
 			btn_exchange.setBackgroundResource(R.drawable.btn_yellow);
 		}else{

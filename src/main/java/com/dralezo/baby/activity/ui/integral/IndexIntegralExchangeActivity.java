@@ -327,11 +327,15 @@ public class IndexIntegralExchangeActivity extends Activity implements
 					@Override
 					public void netWorkFaild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
 					}
 
 					@Override
 					public void faild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
 					}
 				}, IndexIntegralExchangeActivity.this, "加载中...");
 	}
@@ -378,11 +382,17 @@ public class IndexIntegralExchangeActivity extends Activity implements
 					@Override
 					public void netWorkFaild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						pageRight--; // 这一页没取到，下次再取
 					}
 
 					@Override
 					public void faild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						pageRight--;
 					}
 				}, IndexIntegralExchangeActivity.this, "加载中...");
 	}
@@ -428,11 +438,17 @@ public class IndexIntegralExchangeActivity extends Activity implements
 					@Override
 					public void netWorkFaild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						pageLeft--; // 这一页没取到，下次再取
 					}
 
 					@Override
 					public void faild(String result) {
 						LodingDialog.closeDialog();
+						pull.refreshFinish(1);
+						pull.loadmoreFinish(1);
+						pageLeft--;
 					}
 				}, IndexIntegralExchangeActivity.this, "加载中...");
 	}
@@ -464,8 +480,8 @@ public class IndexIntegralExchangeActivity extends Activity implements
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		if (isLeft) {
 			if (isNextPageLeft) {
-				// The page number is increased before the request and is not rolled back if the
-				// request fails. A status of 2 tells the layout there is nothing more to load.
+				// The page number is increased before the request and rolled back if the request
+				// fails. A status of 2 tells the layout there is nothing more to load.
 				pageLeft++;
 				selectDummyPaging();
 			} else {

@@ -240,6 +240,8 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 				break;
 			}
 			case R.id.rl_preferred_detail_address://门店地址
+				if(mp==null)//详情还没取到
+					break;
 				Bundle bd=new Bundle();
 				// The text before the first '.' is passed as the city. If there is no '.', or it
 				// is at index 0, city is empty.
@@ -368,7 +370,7 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 		}
 		// Both strings must parse as ints. score falls back to "0" in onCreate when the stored
 		// value is "n".
-		if(Integer.parseInt(score)>Integer.parseInt(mp.getPrice())){
+		if(Integer.parseInt(score)>=Integer.parseInt(mp.getPrice())){
 			txt_exchange2.setText("可以兑换");
 			btn_exchange.setBackgroundResource(R.drawable.btn_yellow);
 		}else{
@@ -422,8 +424,8 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 								if("1".equals(str)){//库存数量满足需求
 									popupWindow.dismiss();
 									
-									//判断积分是否足够兑换
-									if(Integer.parseInt(score)>Integer.parseInt(mp.getPrice())){
+									//判断积分是否足够兑换（按总积分）
+									if(Integer.parseInt(score)>=Integer.parseInt(mp.getPrice())*number){
 										List<String> list=new ArrayList<String>();
 										
 										// Total points for this exchange, e.g. price 200 and
@@ -461,6 +463,8 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 											integralPurchase(list);
 										}
 										
+									}else{//积分不足
+										Utils.Toast(DetailPreferredActivity.this,"积分不足");
 									}
 								}else{//库存数量不足
 									Utils.Toast(DetailPreferredActivity.this,"库存量不足，请重新选择");

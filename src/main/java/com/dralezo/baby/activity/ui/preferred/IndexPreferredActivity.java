@@ -410,10 +410,14 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 			@Override
 			public void netWorkFaild(String result) {
 				LodingDialog.closeDialog();
+				pull.refreshFinish(1);
+				pull.loadmoreFinish(1);
 			}
 			@Override
 			public void faild(String result) {
 				LodingDialog.closeDialog();
+				pull.refreshFinish(1);
+				pull.loadmoreFinish(1);
 			}
 		}, this, "加载中...");
 	}
@@ -455,10 +459,16 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 			@Override
 			public void netWorkFaild(String result) {
 				LodingDialog.closeDialog();
+				pull.refreshFinish(1);
+				pull.loadmoreFinish(1);
+				pageRight--;//这一页没取到，下次再取
 			}
 			@Override
 			public void faild(String result) {
 				LodingDialog.closeDialog();
+				pull.refreshFinish(1);
+				pull.loadmoreFinish(1);
+				pageRight--;
 			}
 		}, this, "加载中...");
 	}
@@ -501,10 +511,16 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 			@Override
 			public void netWorkFaild(String result) {
 				LodingDialog.closeDialog();
+				pull.refreshFinish(1);
+				pull.loadmoreFinish(1);
+				pageLeft--;//这一页没取到，下次再取
 			}
 			@Override
 			public void faild(String result) {
 				LodingDialog.closeDialog();
+				pull.refreshFinish(1);
+				pull.loadmoreFinish(1);
+				pageLeft--;
 			}
 		}, this, "加载中...");
 	}
@@ -535,7 +551,7 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 		if(isLeft){//加载左边
 			if(isNextPageLeft){
 				// The page counter is raised before the request, so the request asks for the next
-				// page.
+				// page; a failed request lowers it again.
 				pageLeft++;
 				selectDummyPaging();
 			}else{
