@@ -234,6 +234,12 @@ public class AccountTest {
 		String code = code("13800000001");
 		AppRun.waitUntil("the countdown",
 				() -> ((TextView) back.findViewById(R.id.btn_pwdzh_yzm)).getText().toString().endsWith("秒后再获取"));
+		// the code holds only for the number it was sent to
+		type(back, R.id.ed_pwdzh_name, "13800000002");
+		type(back, R.id.ed_pwdzh_yzm, code);
+		click(back, R.id.txt_pwdzh_next);
+		assertEquals("验证失败请重新输入", ShadowToast.getTextOfLatestToast());
+		type(back, R.id.ed_pwdzh_name, "13800000001");
 		type(back, R.id.ed_pwdzh_yzm, code);
 		click(back, R.id.txt_pwdzh_next);
 		PWDResetActivity reset = AppRun.follow(back);
@@ -265,6 +271,10 @@ public class AccountTest {
 		install(Constants.WIN_PACKAGE_NAME);
 		UMServiceFactory.setTestAccount(SHARE_MEDIA.WEIXIN, "wx-openid",
 				info("unionid", "wx-union-1001", "sex", "2", "nickname", "小雨"));
+		// the register screen knows the bound account
+		RegisteredActivity reg = next(clicked(loginScreen(), R.id.txt_login_zc));
+		click(reg, R.id.btn_zhuce_wx);
+		waitToast("该账户已经注册，请返回登录");
 		click(login, R.id.btn_login_wx);
 		AppRun.waitUntil("the login", () -> Constants.isLogined);
 		assertEquals("1001", Constants.uid);
@@ -285,9 +295,18 @@ public class AccountTest {
 		waitToast("该电话号码已注册，请重新输入");
 		type(reg, R.id.ed_supplementary_information_phone, "13900000003");
 		click(reg, R.id.btn_supplementary_information_yzm);
-		type(reg, R.id.ed_supplementary_information_yzm, code("13900000003"));
+		String code = code("13900000003");
+		type(reg, R.id.ed_supplementary_information_yzm, "000000".equals(code) ? "111111" : "000000");
 		type(reg, R.id.ed_supplementary_information_pwd, "qqpass1");
 		click(reg, R.id.btn_supplementary_information_next);
+		assertEquals("验证码输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.ed_supplementary_information_yzm, code);
+		// tapped again until the screen holds the code the service sent
+		AppRun.waitUntil("the code", () -> {
+			int toasts = ShadowToast.shownToastCount();
+			click(reg, R.id.btn_supplementary_information_next);
+			return ShadowToast.shownToastCount() == toasts;
+		});
 		AppRun.waitUntil("the registration", () -> reg.isFinishing());
 		AppRun.returnResult(login, reg);
 

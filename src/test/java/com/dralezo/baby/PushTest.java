@@ -113,6 +113,8 @@ public class PushTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("http://www.app-host.example/news/8", next.getDataString());
+		// any browser, not one pinned package
+		assertNull(next.getComponent());
 	}
 
 	@Test

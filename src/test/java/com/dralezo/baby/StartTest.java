@@ -67,6 +67,10 @@ public class StartTest {
 		SplashActivity splash = launch();
 		AppRun.waitUntil("the area list", () -> !Constants.listArea.isEmpty());
 		assertEquals("北京市", Constants.listArea.get(0));
+		// the launch images come from the service (180x320), not the 8x8 placeholder
+		android.widget.ImageView image = (android.widget.ImageView) splash.findViewById(R.id.iv_img1);
+		AppRun.waitUntil("the launch images",
+				() -> ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == 320);
 		AppRun.advance(3000);
 		GuideActivity guide = AppRun.follow(splash);
 		// swipe to the last page, where the start button is
@@ -121,6 +125,7 @@ public class StartTest {
 	@Test
 	public void laterStartLogsTheUserInAgainAndSetsThePushAlias() {
 		onboarded("1001");
+		server.getState().appNo = null; // the service has no version record
 		SplashActivity splash = launch();
 		AppRun.waitUntil("the area list", () -> !Constants.listArea.isEmpty());
 		AppRun.advance(3000);

@@ -395,5 +395,14 @@ public class UserTest {
 		Intent recipes = shadowOf(none).getNextStartedActivity();
 		assertEquals(IndexRecipesActivity.class.getName(), recipes.getComponent().getClassName());
 		assertEquals("all", recipes.getBundleExtra("Bundle").getString("select"));
+
+		// offline, the load fails and a tab shows its empty panel
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
+				.setActiveNetworkInfo(null);
+		IndexCollectionActivity offline = Robolectric.buildActivity(IndexCollectionActivity.class).create().start()
+				.resume().get();
+		AppRun.advance(0);
+		click(offline, R.id.btn_collection_title_knowledge);
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_collection_null).getVisibility());
 	}
 }

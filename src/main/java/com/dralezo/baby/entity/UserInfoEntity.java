@@ -20,8 +20,7 @@ public class UserInfoEntity {
 	private String usersex;
 	
 	/**
-	 * Static column-name constants. getUserid, getPhone and getUsersex return these names, not the
-	 * instance values.
+	 * Static column-name constants. getUserid returns its name, not the instance value.
 	 */
 	public static final String UserId = "_id";
 	public static final String Sex = "sex";
@@ -40,9 +39,9 @@ public class UserInfoEntity {
 	}
 
 	/**
-	 * Unboxes userId, so it throws NullPointerException while userId is still null.
+	 * Returns null while userId is not set.
 	 */
-	public long getUserId() {
+	public Long getUserId() {
 		return userId;
 	}
 	
@@ -121,19 +120,16 @@ public class UserInfoEntity {
 		return UserId;
 	}
 	
-	/**
-	 * Static: returns the constant "phone", not the phone field, which has no getter here.
-	 */
-	public static String getPhone() {
-		return Phone;
+	public String getPhone() {
+		return phone;
 	}
 	
 	public void setUserId(Long userId) {
 		this.userId = userId;
 	}
 	
-	public static String getUsersex() {
-		return UserSex;
+	public String getUsersex() {
+		return usersex;
 	}
 	
 	/**

@@ -308,6 +308,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 				// The course count is the number of downloaded-music rows stored locally for this
 				// uid, not a value from the server reply.
 				txt_kc.setText(String.valueOf(cur.getCount()));
+				cur.close();
+				sql.close();
 			}
 
 			

@@ -31,7 +31,7 @@ public class PWDBackActivity extends Activity implements View.OnClickListener {
 
 	private TimeCount time; // 定时器类
 
-	private String str_return = "";
+	private String str_return = "", str_yzmphone = ""; // 验证码及其所发往的手机号
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class PWDBackActivity extends Activity implements View.OnClickListener {
 				Utils.Toast(this, "请输入手机号码");
 			} else if ("".equals(str_yzm)) {
 				Utils.Toast(this, "请输入验证码");
-			} else if (str_return.equals(str_yzm)) {// 判断验证码是否一致
+			} else if (str_return.equals(str_yzm) && str_yzmphone.equals(str_phone)) {// 判断验证码是否一致，且是发往该号码的
 				if (Utils.isMobileNO(str_phone)) {
 					Intent mainIntent = new Intent(PWDBackActivity.this,
 							PWDResetActivity.class);
@@ -94,7 +94,7 @@ public class PWDBackActivity extends Activity implements View.OnClickListener {
 
 	/** 获取验证码,30秒后可重新获取验证码 */
 	private void getCaptcha() {
-		List<String> list = new ArrayList<String>();
+		final List<String> list = new ArrayList<String>();
 		list.add(str_phone);
 		new WebServiceUtil(1, 9, list, "captcha",
 				new WebServiceUtil.CallBack() {
@@ -110,6 +110,7 @@ public class PWDBackActivity extends Activity implements View.OnClickListener {
 									time.start();
 									str_return = jsobj.getString("msg")
 											.toString();
+									str_yzmphone = list.get(0);
 								} else {
 									Utils.Toast(PWDBackActivity.this, jsobj
 											.getString("msg").toString());

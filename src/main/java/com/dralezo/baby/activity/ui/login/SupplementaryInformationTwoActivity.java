@@ -152,6 +152,8 @@ public class SupplementaryInformationTwoActivity extends Activity implements Vie
 				Utils.Toast(SupplementaryInformationTwoActivity.this, "请填写验证码");
 			} else if ("".equals(pwd)) {
 				Utils.Toast(SupplementaryInformationTwoActivity.this, "请填写密码");
+			} else if (!str_return.equals(yzm)) {// 核对验证码
+				Utils.Toast(SupplementaryInformationTwoActivity.this, "验证码输入有误，请重新输入");
 			} else {
 				// 注册
 				String state = map.get("loginState").toString();

@@ -53,8 +53,8 @@ public class IndexCollectionActivity extends Activity implements OnClickListener
 	 * The counts come from the server as strings and are shown in the tab labels, e.g. "知识 (3)".
 	 */
 	private String recipeSum = "",knowledgeSum = "";
-	private List<Indexjiankangshipulist> list_recipe;
-	private List<KnowledgesEntity> list_knowledge;
+	private List<Indexjiankangshipulist> list_recipe = new ArrayList<Indexjiankangshipulist>();
+	private List<KnowledgesEntity> list_knowledge = new ArrayList<KnowledgesEntity>();
 	YouZiZhiShiAdapter adapterKnowledge;
 	MyJianKangShipuAdapter adapterRecipes;
 
@@ -113,8 +113,8 @@ public class IndexCollectionActivity extends Activity implements OnClickListener
 			btn_knowledge.setTextColor(getResources().getColor(R.color.white));
 			btn_recipes.setTextColor(getResources().getColor(R.color.color_z_blue));
 			
-			// list_knowledge and list_recipe are only set after a successful load that contains
-			// "knowledgeSum", so this must not run before then.
+			// list_knowledge and list_recipe stay empty until a successful load that contains
+			// "knowledgeSum", so until then the empty panel shows.
 			if(list_knowledge.size()>0){
 				listv.setVisibility(View.VISIBLE);
 				// The adapter is swapped on each tab change because one ListView serves both tabs.
