@@ -105,6 +105,7 @@ public class PushTest {
 		openNotification("请完善资料", "{\"type\":\"1\"}");
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.dralezo.baby.activity.ui.user.UserInfoActivity", next.getComponent().getClassName());
+		assertEquals("1001", next.getBundleExtra("Bundle").getString("id"));
 	}
 
 	@Test

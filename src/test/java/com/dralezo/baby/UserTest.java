@@ -160,8 +160,9 @@ public class UserTest {
 		SubjectActivity main = personalTab();
 		AppRun.waitUntil("the tab", () -> main.findViewById(R.id.ll_user_information_more) != null);
 		click(main, R.id.ll_user_information_more);
-		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		Intent toInfo = shadowOf(main).getNextStartedActivity();
+		assertEquals("1002", toInfo.getBundleExtra("Bundle").getString("id"));
+		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class, toInfo).setup();
 		UserInfoActivity info = c.get();
 		waitText(info, R.id.txt_userinfo_state, "宝宝已出生");
 		assertEquals("2016-03-12", text(info, R.id.txt_userinfo_babybirthday));

@@ -327,11 +327,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		case R.id.ll_user_information_more:						//个人信息
 			
 			intent = new Intent(getActivity(), UserInfoActivity.class);
-			// This bundle is filled in but never attached to the intent, so UserInfoActivity
-			// receives neither "id" nor "handId" from here.
 			Bundle bd = new Bundle();
 			bd.putString("id", Constants.uid);
 			bd.putInt("handId", handId);		
+			intent.putExtra("Bundle", bd);
 			getActivity().startActivity(intent);
 			
 			break;

@@ -84,10 +84,9 @@ public class JPushReceiver extends BroadcastReceiver {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 						 Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
-				// This bundle is never attached to the intent, so UserInfoActivity opens without
-				// an "id".
 				Bundle bd = new Bundle();
 				bd.putString("id", Constants.uid);
+				intent.putExtra("Bundle", bd);
 				context.startActivity(intent);
 			}else if("2".equals(type)) {//链接
 				intent = new Intent();
