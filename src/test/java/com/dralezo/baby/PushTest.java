@@ -105,6 +105,7 @@ public class PushTest {
 		openNotification("请完善资料", "{\"type\":\"1\"}");
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.dralezo.baby.activity.ui.user.UserInfoActivity", next.getComponent().getClassName());
+		assertEquals("1001", next.getBundleExtra("Bundle").getString("id"));
 	}
 
 	@Test
@@ -113,6 +114,8 @@ public class PushTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("http://www.app-host.example/news/8", next.getDataString());
+		// any browser, not one pinned package
+		assertNull(next.getComponent());
 	}
 
 	@Test
