@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -178,7 +183,56 @@ public class BreathingTest {
 	}
 
 	@Test
-	public void practicePlaysItsAudioWithPauseSeekAndAgainAfterItEnds() {
+	public void withoutNetworkTheStepsStopLoadingAndAPracticeWaitsForItsAudio() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppRun.follow(tapBreathingIcon());
+		AppRun.advance(100);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// a practice whose text never came has no audio yet: play does nothing
+		Bundle bundle = new Bundle();
+		bundle.putString("id", "12");
+		bundle.putString("title", "练习二：胸部呼吸");
+		DetailBreathingPracticeActivity practice = Robolectric.buildActivity(DetailBreathingPracticeActivity.class,
+				new Intent(app, DetailBreathingPracticeActivity.class).putExtra("Bundle", bundle)).setup().get();
+		AppRun.advance(100);
+		practice.findViewById(R.id.btn_breathing_practice_detail_music_play).performClick();
+		AppRun.advance(1000);
+		assertEquals("00:00", ((TextView) practice.findViewById(R.id.txt_breathing_practice_detail_music_newtime)).getText().toString());
+	}
+
+	@Test
+	public void aStepsVideoPlaysAgainAfterItEndsAndAClosedStepLeavesItAlone() {
+		IndexBreathingActivity steps = openSteps();
+		ListView list = (ListView) steps.findViewById(R.id.listv_breathing_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ActivityController<DetailBreathingActivity> first = Robolectric.buildActivity(DetailBreathingActivity.class,
+				shadowOf(steps).getNextStartedActivity()).setup();
+		first.get().findViewById(R.id.ll_title_finish).performClick();
+		DetailBreathingActivity step = openStep(steps, 2);
+		android.widget.VideoView video = (android.widget.VideoView) step.findViewById(R.id.vv_video_player);
+		// the phone's video lasts a minute
+		shadowOf(video).setDuration(60000);
+		step.findViewById(R.id.btn_breathing_detail_play).performClick();
+		// the closed step goes away only now
+		first.pause().stop().destroy();
+		assertTrue(video.isPlaying());
+
+		// played to its end it waits with the play icon; a drag starts it again and the time runs on
+		SeekBar bar = (SeekBar) step.findViewById(R.id.skb_breathing_detail_seekbar);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 59800, true);
+		AppRun.advance(500);
+		assertFalse(video.isPlaying());
+		assertEquals(R.drawable.video_play, shadowOf(step.findViewById(R.id.btn_breathing_detail_play).getBackground()).getCreatedFromResId());
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 10000, true);
+		AppRun.advance(500);
+		assertTrue(video.isPlaying());
+		assertEquals("00:10", ((TextView) step.findViewById(R.id.txt_breathing_detail_newtime)).getText().toString());
+	}
+
+	@Test
+	public void practicePlaysItsAudioAndVideoWithPauseSeekAndAgainAfterTheyEnd() {
 		IndexBreathingPracticeActivity practices = Robolectric.buildActivity(IndexBreathingPracticeActivity.class).setup().get();
 		ListView plist = (ListView) practices.findViewById(R.id.listv_breathing_practice_list);
 		AppRun.waitUntil("the practices", () -> plist.getAdapter() != null);
@@ -211,5 +265,19 @@ public class BreathingTest {
 		play.performClick();
 		AppRun.advance(1600);
 		assertEquals("00:01", now.getText().toString());
+
+		// the video, a minute long, played to its end waits with the play icon; a drag starts it again
+		android.widget.VideoView video = (android.widget.VideoView) practice.findViewById(R.id.vv_video_player);
+		shadowOf(video).setDuration(60000);
+		android.view.View videoPlay = practice.findViewById(R.id.btn_breathing_practice_detail_video_play);
+		videoPlay.performClick();
+		SeekBar videoBar = (SeekBar) practice.findViewById(R.id.skb_breathing_practice_detail_video_seekbar);
+		shadowOf(videoBar).getOnSeekBarChangeListener().onProgressChanged(videoBar, 59800, true);
+		AppRun.advance(500);
+		assertFalse(video.isPlaying());
+		assertEquals(R.drawable.video_play, shadowOf(videoPlay.getBackground()).getCreatedFromResId());
+		shadowOf(videoBar).getOnSeekBarChangeListener().onProgressChanged(videoBar, 10000, true);
+		AppRun.advance(500);
+		assertEquals("00:10", ((TextView) practice.findViewById(R.id.txt_breathing_practice_detail_video_newtime)).getText().toString());
 	}
 }

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -26,6 +31,7 @@ import com.dralezo.baby.activity.ui.course.CourseMusicPlayerActivity;
 import com.dralezo.baby.activity.ui.course.CourseVideoPlayerActivity;
 import com.dralezo.baby.activity.ui.course.DetailCourseActivity;
 import com.dralezo.baby.activity.ui.course.MusicPlayDownloadActivity;
+import com.dralezo.baby.activity.ui.course.VideoPlayerActivity;
 import com.dralezo.baby.activity.ui.login.IndexUserLoginActivity;
 import com.dralezo.baby.db.SQLHelper;
 import com.dralezo.baby.entity.CourseDetailVideosEntity;
@@ -35,6 +41,7 @@ import com.dralezo.baby.server.AppServer;
 import com.dralezo.baby.utils.Constants;
 import com.dralezo.baby.utils.FileDownloadUtil;
 import com.dralezo.baby.view.pullableview.PullToRefreshLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -47,11 +54,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
@@ -145,6 +155,39 @@ public class CourseTest {
 		}
 	}
 
+	/** The phone's network goes down (null) or comes back (the info saved before). */
+	private NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo old = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return old;
+	}
+
+	/** Episode i of a course in the stand-in. */
+	private JsonObject episode(String courseId, int i) {
+		for (JsonElement e : server.getState().section("courses")) {
+			if (courseId.equals(e.getAsJsonObject().get("id").getAsString())) {
+				return e.getAsJsonObject().getAsJsonArray("videos").get(i).getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls the list to its end and pulls up, as a finger does. */
+	private static void pullUp(Activity a) {
+		ListView lv = (ListView) a.findViewById(R.id.listv_pullableList);
+		lv.setSelection(lv.getCount() - 1);
+		AppRun.advance(100);
+		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
+		long t = SystemClock.uptimeMillis();
+		float y = pull.getHeight() - 10;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y - 300, 0));
+	}
+
 	private int downloads() {
 		SQLHelper db = new SQLHelper(app);
 		android.database.Cursor c = db.MusicDownloadSELECT("1001");
@@ -173,6 +216,14 @@ public class CourseTest {
 		// pull up: the next page is appended; no page after it
 		CourseFragment tab = (CourseFragment) main.getSupportFragmentManager().findFragmentById(R.id.rl_conduct_fragment);
 		PullToRefreshLayout pull = (PullToRefreshLayout) main.findViewById(R.id.refresh_view);
+		// without network the pull-up ends as failed, and the next one asks for the same page
+		NetworkInfo wifi = network(null);
+		pullUp(main);
+		AppRun.waitUntil("the failed load", () -> app.getString(R.string.load_fail).equals(
+				((TextView) pull.findViewById(R.id.loadstate_tv)).getText().toString()));
+		AppRun.advance(1000);
+		assertEquals(app.getString(R.string.pullup_to_load), ((TextView) pull.findViewById(R.id.loadstate_tv)).getText().toString());
+		network(wifi);
 		tab.onLoadMore(pull);
 		courseList(main, 23);
 		tab.onLoadMore(pull);
@@ -260,6 +311,25 @@ public class CourseTest {
 		assertEquals("", ((CourseDetailVideosEntity) list.getAdapter().getItem(1)).getDownload_Progress());
 		assertTrue(new File(FileDownloadUtil.getPath(d, "/upload/course/c3_3.mp3")).isFile());
 		assertEquals("下载", text(d, R.id.btn_course_video_button));
+
+		// a download the server cannot give is passed over: the task ends and an episode plays again
+		synchronized (server.getState()) {
+			episode("203", 1).addProperty("coursePath", "/upload/course/c3_4.mp3");
+		}
+		DetailCourseActivity d2 = detail("203");
+		ListView list2 = (ListView) d2.findViewById(R.id.list_course_video);
+		d2.findViewById(R.id.btn_course_video_button).performClick();
+		tap(list2, 1);
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		d2.findViewById(R.id.btn_course_detail_download).performClick();
+		background.shutdown();
+		AppRun.waitUntil("the download task to end", background::isTerminated);
+		AppRun.advance(0);
+		assertEquals("", ((CourseDetailVideosEntity) list2.getAdapter().getItem(1)).getDownload_Progress());
+		tap(list2, 0);
+		assertEquals(CourseMusicPlayerActivity.class.getName(), shadowOf(d2).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, downloads());
 	}
 
 	@Test
@@ -308,6 +378,12 @@ public class CourseTest {
 		shadowOf(skb).getOnSeekBarChangeListener().onProgressChanged(skb, 30000, true);
 		AppRun.advance(1000);
 		assertTrue(text(p, R.id.txt_course_music_new_time).startsWith("00:3"));
+		// a seek while paused holds: play goes on from there
+		p.findViewById(R.id.btn_course_music_play).performClick();
+		shadowOf(skb).getOnSeekBarChangeListener().onProgressChanged(skb, 45000, true);
+		p.findViewById(R.id.btn_course_music_play).performClick();
+		AppRun.advance(1000);
+		assertTrue(text(p, R.id.txt_course_music_new_time).startsWith("00:4"));
 
 		p.findViewById(R.id.btn_course_music_next).performClick();
 		assertEquals("月光", text(p, R.id.txt_course_music_title));
@@ -381,6 +457,35 @@ public class CourseTest {
 		tap((ListView) bought.findViewById(R.id.list_course_video), 0);
 		CourseVideoPlayerActivity v2 = AppRun.follow(bought);
 		assertTrue(shadowOf((VideoView) v2.findViewById(R.id.vv_video_player)).getVideoURIString().endsWith("/upload/course/c5_1.mp4"));
+
+		// a free second episode: previous to the paid first one is refused, and play goes on again
+		synchronized (server.getState()) {
+			episode("204", 1).addProperty("charge", "n");
+		}
+		DetailCourseActivity audio2 = detail("204");
+		tap((ListView) audio2.findViewById(R.id.list_course_video), 1);
+		CourseMusicPlayerActivity p = AppRun.follow(audio2);
+		assertEquals("孕晚期饮食", text(p, R.id.txt_course_music_title));
+		assertTrue(MusicPlayerService.isPlaying());
+		// as on the phone, a call the player's state does not allow puts it in error
+		shadowOf(MusicPlayerService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		p.findViewById(R.id.btn_course_music_on).performClick();
+		assertEquals("请先购买课程", ShadowToast.getTextOfLatestToast());
+		assertFalse(MusicPlayerService.isPlaying());
+		p.findViewById(R.id.btn_course_music_on).performClick();
+		assertEquals("已经是第一集", ShadowToast.getTextOfLatestToast());
+		p.findViewById(R.id.btn_course_music_play).performClick();
+		assertTrue(MusicPlayerService.isPlaying());
+		AppRun.advance(1000);
+		assertTrue(text(p, R.id.txt_course_music_new_time).startsWith("00:0"));
+	}
+
+	@Test
+	public void plainVideoPlayerPlaysTheEpisodeItIsGiven() {
+		Intent in = new Intent(app, VideoPlayerActivity.class).putExtra("url", "/upload/course/c1_2.mp4");
+		VideoPlayerActivity v = Robolectric.buildActivity(VideoPlayerActivity.class, in).setup().get();
+		assertEquals("http://www.videocourse.example/upload/course/c1_2.mp4",
+				shadowOf((VideoView) v.findViewById(R.id.vv_video_player)).getVideoURIString());
 	}
 
 	private void downloaded(String id, String name, String file) throws Exception {

@@ -126,14 +126,24 @@ public class CourseFragment extends Fragment implements PullToRefreshLayout.OnRe
 
             @Override
             public void netWorkFaild(String result) {
-                // Failures only close the dialog. The pull layout is not finished here, and page
-                // keeps any increment made by onLoadMore.
+                // Failures close the dialog, end the pull with its failure state (code 1) and take
+                // back the page that onLoadMore counted on, so the next pull asks for it again.
                 LodingDialog.closeDialog();
+                pull.loadmoreFinish(1);
+                pull.refreshFinish(1);
+                if (isLoad) {
+                    page--;
+                }
             }
 
             @Override
             public void faild(String result) {
                 LodingDialog.closeDialog();
+                pull.loadmoreFinish(1);
+                pull.refreshFinish(1);
+                if (isLoad) {
+                    page--;
+                }
             }
         }, context, "\u52a0\u8f7d\u4e2d...");
     }
@@ -166,9 +176,9 @@ public class CourseFragment extends Fragment implements PullToRefreshLayout.OnRe
             adapter.setList(ls);
         }
         // 判断是否有下一页
-        if (ls.size() < rows) {
-            // The next-page flag is judged on the filtered count. With rows = 20, a page of 20
-            // courses where 3 have no themes leaves 17, so paging stops.
+        if (list.size() < rows) {
+            // The next-page flag is judged on the server's count. With rows = 20, a page of 20
+            // courses where 3 have no themes still has a next page, though it shows 17.
             isNextPage = false;
         } else {
             isNextPage = true;

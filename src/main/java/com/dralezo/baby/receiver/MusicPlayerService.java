@@ -90,6 +90,7 @@ public class MusicPlayerService extends Service {
 		mediaPlayer.setDataSource(path);
 		mediaPlayer.prepare();
 		mediaPlayer.start();
+		state = PLAY;
 	}
 	
 	public static void create(int path) throws Exception {
@@ -98,9 +99,11 @@ public class MusicPlayerService extends Service {
 			return;
 		}
 
-		// This replaces the static player without releasing the previous one, and needs
-		// startService to have stored an activity first. A resource id of 0 is treated as nothing
-		// to play.
+		// This releases the previous static player before replacing it, and needs startService to
+		// have stored an activity first. A resource id of 0 is treated as nothing to play.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(mActivity, path);
 		mediaPlayer.start();
 	}
@@ -121,6 +124,14 @@ public class MusicPlayerService extends Service {
 	
 	public static void start() {
 		if (mediaPlayer != null) {
+			if (state == STOP) {
+				// 停止后的播放器要重新准备才能再播放
+				try {
+					mediaPlayer.prepare();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			mediaPlayer.start();
 			state = PLAY;
 		}
@@ -128,8 +139,8 @@ public class MusicPlayerService extends Service {
 	
 	
 	public static void seekTo(int progress) {
-		// Seeking is ignored while paused, so a seek made during a pause is lost.
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		// Seeking works while playing or paused; a stopped player cannot seek.
+		if (mediaPlayer != null && (mediaPlayer.isPlaying() || state == PAUSE)) {
 			mediaPlayer.seekTo(progress);
 		}
 	}

@@ -49,10 +49,9 @@ public class DetailBreathingActivity extends Activity implements View.OnClickLis
 	private boolean isDisplay = true;
 	private View v_loading;
 	/**
-	 * Static, so the last created activity's view is shared by every instance until it is
-	 * replaced.
+	 * The video view of this activity instance.
 	 */
-	private static VideoView videoView = null;
+	private VideoView videoView = null;
 	private SeekBar seekBar;
 	private Button btn_play;
 	private Button btn_complete;
@@ -300,8 +299,8 @@ public class DetailBreathingActivity extends Activity implements View.OnClickLis
 			}
 		});
 
-		// Starts the 500 ms progress poll; the handler keeps rescheduling itself until playback
-		// nears its end.
+		// Starts the 500 ms progress poll; the handler keeps rescheduling itself until the
+		// screen is destroyed.
 		videoHandler.sendEmptyMessageDelayed(0, 500);
 	}
 
@@ -326,11 +325,14 @@ public class DetailBreathingActivity extends Activity implements View.OnClickLis
 				v_loading.setVisibility(View.GONE);
 			}
 
-			// 结束后停止播放
+			// 结束后暂停在开头，再点播放或拖动可重新播放，进度继续更新
 			if (seekBarTime >= (seekBarLength - 600)&&seekBarLength>1000) {
 				if (videoView != null) {
-					videoView.stopPlayback();
+					videoView.pause();
+					videoView.seekTo(0);
+					btn_play.setBackgroundResource(R.drawable.video_play);
 				}
+				this.sendEmptyMessageDelayed(0, 500);
 			}
 			else
 			{

@@ -50,9 +50,9 @@ public class DetailBreathingPracticeActivity extends Activity implements
 	private RelativeLayout centerLayout;
 	private LinearLayout llPlayer;
 	/**
-	 * The video view is static, so it outlives this activity instance.
+	 * The video view of this activity instance.
 	 */
-	private static VideoView videoView = null;
+	private VideoView videoView = null;
 	private Button btn_play;
 	private Button btn_full_screen;
 	private TextView tv_video_newTime;
@@ -154,9 +154,12 @@ public class DetailBreathingPracticeActivity extends Activity implements
 			changeSurfaceSize(IS_PORTRAIT);
 			break;
 		case R.id.btn_breathing_practice_detail_music_play:
+			// The entity comes from the async detail query. Until that query succeeds there is no
+			// audio to play, so the tap does nothing.
+			if (entity == null) {
+				break;
+			}
 			if (mediaPlayer == null) {
-				// The entity comes from the async detail query. Tapping before that query succeeds
-				// leaves entity null here.
 				judgmentMusicPath(entity.getMusic());
 				btn_music_play.setBackgroundResource(R.drawable.music_radio_pause);
 				// Progress polling for the audio starts when the player is created. Later play/pause
@@ -390,13 +393,17 @@ public class DetailBreathingPracticeActivity extends Activity implements
 			if (seekBarTime > 0 && seekBarTime != seekBarLength) {
 				v_loading.setVisibility(View.GONE);
 			}
-			// Both progress loops stop polling once the position is within 600 ms of the end, and
-			// only when the duration is over 1000 ms. With a 60000 ms clip, polling stops at 59400
-			// ms or later. A duration of 0 (not yet known) keeps the loop running every 500 ms.
+			// The video counts as ended once the position is within 600 ms of the end, and only
+			// when the duration is over 1000 ms: with a 60000 ms clip, at 59400 ms or later. It then
+			// pauses back at the start, so play or a drag starts it again, and the loop keeps
+			// polling. A duration of 0 (not yet known) keeps the loop running every 500 ms.
 			if (seekBarTime >= seekBarLength - 600 && seekBarLength > 1000) {
 				if (videoView != null) {
-					videoView.stopPlayback();
+					videoView.pause();
+					videoView.seekTo(0);
+					btn_play.setBackgroundResource(R.drawable.video_play);
 				}
+				videoHandler.sendEmptyMessageDelayed(0, 500);
 			} else {
 				videoHandler.sendEmptyMessageDelayed(0, 500);
 			}

@@ -190,22 +190,23 @@ public class IndexBreathingActivity extends Activity implements OnClickListener,
 							// scrolling layout with its scrollbars turned off.
 							Utils.setListViewHeight(listv);
 							updateStudy();
-							// The loading dialog is closed only on success. On failure, or a parse
-							// error, it stays open.
+							// The dialog is closed through a static call, so every callback path,
+							// a parse error included, has to call closeDialog.
 							LodingDialog.closeDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							LodingDialog.closeDialog();
 						}
 					}
 
 					@Override
 					public void netWorkFaild(String result) {
-
+						LodingDialog.closeDialog();
 					}
 
 					@Override
 					public void faild(String result) {
-
+						LodingDialog.closeDialog();
 					}
 				}, this, "加载中...");
 	}

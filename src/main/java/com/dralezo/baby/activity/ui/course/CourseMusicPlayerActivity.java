@@ -276,6 +276,7 @@ public class CourseMusicPlayerActivity extends Activity implements View.OnClickL
 				
 				updateSelected(number);
 				
+				handler.removeMessages(0);	// 只保留一个进度轮询
 				handler.sendEmptyMessageDelayed(0, 500);
 				
 			}
@@ -624,6 +625,7 @@ public class CourseMusicPlayerActivity extends Activity implements View.OnClickL
 
 			}
 
+			handler.removeMessages(0);	// 自动下一集时已排过一次
 			handler.sendEmptyMessageDelayed(0, 500);
 		}
 	};

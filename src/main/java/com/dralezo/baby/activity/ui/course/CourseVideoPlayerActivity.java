@@ -78,7 +78,7 @@ public class CourseVideoPlayerActivity extends Activity implements
 	
 	/****************************************--公用--***********************************************/
 	/** 视频 */
-	private static VideoView videoView = null;
+	private VideoView videoView = null;
 	/** 顶部标题栏 */
 	private RelativeLayout rl_title,rl_finish;
 	/** 底部菜单栏 */
@@ -301,6 +301,7 @@ public class CourseVideoPlayerActivity extends Activity implements
 			}
 		});
 
+		handler.removeMessages(0);	// 只保留一个进度轮询
 		handler.sendEmptyMessageDelayed(0, 500);
 	}
 

@@ -576,10 +576,8 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 
 		@Override
 		protected HashMap<String, Object> doInBackground(Void... arg0) {
-			// Selected items are downloaded one at a time, in list order. The index only moves
-			// past a selected item once its download reports "true". If a download fails, the same
-			// item is tried again straight away, so an item that keeps failing never lets the loop
-			// finish.
+			// Selected items are downloaded one at a time, in list order. Only a download that
+			// reports "true" is saved; a failed one is passed over, so the loop always finishes.
 			int i = 0;
 			while (i < ls_videos.size()) {
 				CourseDetailVideosEntity listVideo = ls_videos.get(i);
@@ -598,13 +596,19 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 						//保存下载状态
 						sql.MusicDownloadADD(Constants.uid, listVideo.getVideoId(), listVideo.getDescription(), author, 
 								listVideo.getContext(), file.get("String"), courseId, courseTitle);
+					} else {
+						i++;	// 下载未成功时跳过该项
 					}
-					// 下载未成功时重新下载同一项
 					continue;
 				}
 				i++;
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(HashMap<String, Object> result) {
+			bl_isDownload = false;	// 下载结束（含失败），点选集重新播放
 		}
 
 	}

@@ -34,6 +34,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         Vitamio.isInitialized(getApplicationContext());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.video_player_activity);
+        // 与课程视频页一样，"url"是视频在课程主机上的路径
+        path = "http://www.videocourse.example" + getIntent().getStringExtra("url");
         initView();
     }
 
@@ -46,7 +48,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         loadRateView = (TextView) findViewById(R.id.load_rate);
         MyCourseDetailAdapter adapter = new MyCourseDetailAdapter(this, Constants.courser_video_list, R.layout.item_list_course_detail, false, "b1", "1");
         listv.setAdapter(adapter);
-        // path is the field, still its initial "" at this point.
+        // path is the field, read from the intent in onCreate.
         videoPlay(path);
     }
 
