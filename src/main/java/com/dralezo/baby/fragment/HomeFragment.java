@@ -429,8 +429,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					.getColumnIndex("babybirthday"));
 			adress = cursor.getString((cursor.getColumnIndex("adress")));
 		}
-		// Closing the helper right after reading is fine because the values have already been
-		// copied into local strings. The cursor itself is not closed here.
+		// Closing the cursor and the helper right after reading is fine because the values have
+		// already been copied into local strings.
+		cursor.close();
 		dbHelper.close();
 		List<String> paramList = new ArrayList<String>();
 		paramList.add(state);
