@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralezo.baby.server.AppServer;
-import com.dralezo.baby.view.pullableview.PullToRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,10 +65,13 @@ public class AppRun {
 
 	/** Scrolls the screen's list to its end and pulls up, as a finger does. */
 	public static void pullUp(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.listv_pullableList);
+		pullUp((ListView) a.findViewById(R.id.listv_pullableList), a.findViewById(R.id.refresh_view));
+	}
+
+	/** Scrolls the list to its end and pulls its pull view up, as a finger does. */
+	public static void pullUp(ListView lv, View pull) {
 		lv.setSelection(lv.getCount() - 1);
 		advance(100);
-		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
 		long t = SystemClock.uptimeMillis();
 		float y = pull.getHeight() - 10;
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
@@ -77,6 +79,16 @@ public class AppRun {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y - 300, 0));
+	}
+
+	/** A finger pulls the page down and lets go. */
+	public static void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 600; y += 40) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	/** Pulls up while the network is gone: the pull view tells of the failure and folds away; then the network is back. */

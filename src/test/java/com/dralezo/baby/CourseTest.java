@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -155,14 +150,6 @@ public class CourseTest {
 		}
 	}
 
-	/** The phone's network goes down (null) or comes back (the info saved before). */
-	private NetworkInfo network(NetworkInfo info) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo old = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(info);
-		return old;
-	}
-
 	/** Episode i of a course in the stand-in. */
 	private JsonObject episode(String courseId, int i) {
 		for (JsonElement e : server.getState().section("courses")) {
@@ -171,21 +158,6 @@ public class CourseTest {
 			}
 		}
 		return null;
-	}
-
-	/** Scrolls the list to its end and pulls up, as a finger does. */
-	private static void pullUp(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.listv_pullableList);
-		lv.setSelection(lv.getCount() - 1);
-		AppRun.advance(100);
-		PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		float y = pull.getHeight() - 10;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y - 300, 0));
 	}
 
 	private int downloads() {
@@ -217,13 +189,8 @@ public class CourseTest {
 		CourseFragment tab = (CourseFragment) main.getSupportFragmentManager().findFragmentById(R.id.rl_conduct_fragment);
 		PullToRefreshLayout pull = (PullToRefreshLayout) main.findViewById(R.id.refresh_view);
 		// without network the pull-up ends as failed, and the next one asks for the same page
-		NetworkInfo wifi = network(null);
-		pullUp(main);
-		AppRun.waitUntil("the failed load", () -> app.getString(R.string.load_fail).equals(
-				((TextView) pull.findViewById(R.id.loadstate_tv)).getText().toString()));
-		AppRun.advance(1000);
+		AppRun.failedPullUp(main);
 		assertEquals(app.getString(R.string.pullup_to_load), ((TextView) pull.findViewById(R.id.loadstate_tv)).getText().toString());
-		network(wifi);
 		tab.onLoadMore(pull);
 		courseList(main, 23);
 		tab.onLoadMore(pull);

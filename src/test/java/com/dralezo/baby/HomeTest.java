@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -121,16 +119,6 @@ public class HomeTest {
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 	}
 
-	/** A finger pulls the page down and lets go. */
-	private static void pullDown(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 600; y += 40) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-	}
-
 	// ---- 首页 ----
 
 	@Test
@@ -171,14 +159,14 @@ public class HomeTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
 		View pull = main.findViewById(R.id.refresh_view);
-		pullDown(pull);
+		AppRun.pullDown(pull);
 		TextView state = (TextView) pull.findViewById(R.id.state_tv);
 		AppRun.waitUntil("the failed refresh", () -> "刷新失败".equals(state.getText().toString()));
 		AppRun.advance(1000);
 		server = AppRun.startServer();
 		// the profile now says: baby born, living in Shanghai
 		stage("XMM", "上海市-上海市-黄浦区");
-		pullDown(pull);
+		AppRun.pullDown(pull);
 		AppRun.waitUntil("the new page", () -> shown(main, R.id.listv_home_kecheng).contains("新生儿护理"));
 		assertFalse(shown(main, R.id.listv_home_kecheng).contains("孕期营养课"));
 		assertEquals("上海亲子阅读会", shown(main, R.id.listv_home_huodong).get(0));

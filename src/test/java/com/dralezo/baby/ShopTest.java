@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -186,29 +185,6 @@ public class ShopTest {
 		more.run();
 	}
 
-	/** Scrolls the list to its end and pulls up, as a finger does. */
-	private static void pullUp(ListView lv, PullToRefreshLayout pull) {
-		lv.setSelection(lv.getCount() - 1);
-		AppRun.advance(100);
-		long t = SystemClock.uptimeMillis();
-		float y = pull.getHeight() - 10;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y - 300, 0));
-	}
-
-	/** Pulls the list down from its top and lets go. */
-	private static void pullDown(PullToRefreshLayout pull) {
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 30, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 310, 0));
-	}
-
 	/** Waits until the pull layout's header or footer (stateId) reads the string res. */
 	private static void waitPull(Activity a, int stateId, int res) {
 		AppRun.waitUntil(a.getString(res), () -> text(a, stateId).equals(a.getString(res)));
@@ -279,14 +255,14 @@ public class ShopTest {
 		PullToRefreshLayout pull = (PullToRefreshLayout) shop.findViewById(R.id.refresh_view);
 
 		server.stop();
-		pullDown(pull);
+		AppRun.pullDown(pull);
 		waitPull(shop, R.id.state_tv, R.string.refresh_fail);
 		AppRun.advance(1000);
-		pullUp(list, pull);
+		AppRun.pullUp(list, pull);
 		waitPull(shop, R.id.loadstate_tv, R.string.load_fail);
 		AppRun.advance(1000);
 		reconnect(() -> copies("preferred", "1", 11, "体验课"));
-		pullUp(list, pull);
+		AppRun.pullUp(list, pull);
 		AppRun.waitUntil("the second page", () -> list.getAdapter().getCount() == 13);
 		assertEquals("体验课10", titles(list).get(12));
 	}
@@ -449,21 +425,21 @@ public class ShopTest {
 
 		// without a connection the header and the footer end, and the same page is asked once it is back
 		server.stop();
-		pullDown(pull);
+		AppRun.pullDown(pull);
 		waitPull(mall, R.id.state_tv, R.string.refresh_fail);
 		AppRun.advance(1000);
-		pullUp(list, pull);
+		AppRun.pullUp(list, pull);
 		waitPull(mall, R.id.loadstate_tv, R.string.load_fail);
 		AppRun.advance(1000);
 		reconnect(seed);
-		pullUp(list, pull);
+		AppRun.pullUp(list, pull);
 		AppRun.waitUntil("the left second page", () -> list.getAdapter().getCount() == 12);
 		assertEquals("体验券10", titles(list).get(11));
 
 		mall.findViewById(R.id.btn_integral_exchange_right).performClick();
 		assertEquals(10, list.getAdapter().getCount());
 		AppRun.advance(1000);
-		pullUp(list, pull);
+		AppRun.pullUp(list, pull);
 		AppRun.waitUntil("the right second page", () -> list.getAdapter().getCount() == 13);
 
 		mall.findViewById(R.id.btn_integral_exchange_left).performClick();
