@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 class BreathingService {
 
-	/** The reply of this method, or null when it is not one of this area's. */
+	/** The reply of this method, or null when this class does not serve it. */
 	static String call(Service s, String method) {
 		switch (method) {
 		case "queryList":

@@ -16,7 +16,7 @@ import java.time.temporal.ChronoUnit;
 
 class CourseService {
 
-	/** The reply of this method, or null when it is not one of this area's. */
+	/** The reply of this method, or null when this class does not serve it. */
 	static String call(Service s, String method) {
 		switch (method) {
 		case "getCourseClassify":

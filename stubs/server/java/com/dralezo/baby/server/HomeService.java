@@ -12,7 +12,7 @@ class HomeService {
 	// 首页每一栏最多推荐几条
 	private static final int HOME_ROWS = 3;
 
-	/** The reply of this method, or null when it is not one of this area's. */
+	/** The reply of this method, or null when this class does not serve it. */
 	static String call(Service s, String method) {
 		switch (method) {
 		case "getHomePage":

@@ -14,7 +14,7 @@ import java.util.Date;
 
 class ReadingService {
 
-	/** The reply of this method, or null when it is not one of this area's. */
+	/** The reply of this method, or null when this class does not serve it. */
 	static String call(Service s, String method) {
 		switch (method) {
 		// 知识

@@ -39,12 +39,12 @@ public class Service {
 		case "updateUserRes":
 			return updateUserRes(arg(0));
 		default:
-			return area(method);
+			return callServices(method);
 		}
 	}
 
-	/** The methods of the app's other areas, each in its own class. */
-	private String area(String method) {
+	/** The other methods, each served by its own class (HomeService, CourseService, ...). */
+	private String callServices(String method) {
 		String reply = HomeService.call(this, method);
 		if (reply == null) {
 			reply = CourseService.call(this, method);

@@ -12,7 +12,7 @@ import java.util.Date;
 
 class ShopService {
 
-	/** The reply of this method, or null when it is not one of this area's. */
+	/** The reply of this method, or null when this class does not serve it. */
 	static String call(Service s, String method) {
 		switch (method) {
 		// 优选、积分商品: 页数, 行数, 城市, 类型 SF/JF, 条件

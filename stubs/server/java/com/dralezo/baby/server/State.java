@@ -33,7 +33,7 @@ public class State {
 	public JsonArray areas = new JsonArray();
 	// 用户
 	public final List<User> users = new ArrayList<User>();
-	// data.json as a whole: each area keeps its sections here and changes them in place
+	// data.json as a whole: the service classes keep their sections here and change them in place
 	public JsonObject data;
 	// 上传的文件 (头像): 路径 -> 内容, 与 files/ 一样按路径提供
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
