@@ -75,7 +75,7 @@ public class WebServiceUtil {
 					out.write(form.toString().getBytes("UTF-8"));
 					out.close();
 					code = conn.getResponseCode();
-					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+					InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
 					body = in == null ? "" : read(in);
 					conn.disconnect();
 				} catch (Exception e) {
@@ -87,7 +87,7 @@ public class WebServiceUtil {
 					});
 					return;
 				}
-				final boolean ok = code == 200;
+				final boolean ok = code == HttpURLConnection.HTTP_OK;
 				final String result = body;
 				handler.post(new Runnable() {
 					@Override

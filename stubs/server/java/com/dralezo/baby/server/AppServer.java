@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -50,7 +51,7 @@ public class AppServer {
 				try {
 					serve(ex);
 				} catch (Exception e) {
-					send(ex, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+					send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 				} finally {
 					ex.close();
 				}
@@ -110,9 +111,9 @@ public class AppServer {
 				reply = new Service(state, args).call(method);
 			}
 			if (reply == null) {
-				send(ex, 404, "text/plain; charset=UTF-8", ("no method " + method).getBytes(StandardCharsets.UTF_8));
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=UTF-8", ("no method " + method).getBytes(StandardCharsets.UTF_8));
 			} else {
-				send(ex, 200, "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+				send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
 			}
 		} else {
 			byte[] upload;
@@ -120,7 +121,7 @@ public class AppServer {
 				upload = state.uploads.get(path);
 			}
 			if (upload != null) {
-				send(ex, 200, "image/jpeg", upload);
+				send(ex, HttpURLConnection.HTTP_OK, "image/jpeg", upload);
 			} else {
 				sendFile(ex, path);
 			}
@@ -150,12 +151,12 @@ public class AppServer {
 	private static void sendFile(HttpExchange ex, String path) throws IOException {
 		File file = new File(FILES, path);
 		if (!file.isFile()) {
-			send(ex, 404, "text/plain; charset=UTF-8", ("no file " + path).getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=UTF-8", ("no file " + path).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		String type = URLConnection.guessContentTypeFromName(file.getName());
 		ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-		ex.sendResponseHeaders(200, file.length());
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length());
 		InputStream in = new FileInputStream(file);
 		try {
 			in.transferTo(ex.getResponseBody());
