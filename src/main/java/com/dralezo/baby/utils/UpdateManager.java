@@ -61,13 +61,13 @@ public class UpdateManager {
 	 * 比较版本号，逐段按数字比较
 	 */
 	private boolean isNewer(String server, String local) {
-		String[] s = server.trim().split("\\.");
-		String[] l = local.trim().split("\\.");
-		for (int i = 0; i < Math.max(s.length, l.length); i++) {
-			int a = i < s.length ? Integer.parseInt(s[i]) : 0;
-			int b = i < l.length ? Integer.parseInt(l[i]) : 0;
-			if (a != b) {
-				return a > b;
+		String[] serverParts = server.trim().split("\\.");
+		String[] localParts = local.trim().split("\\.");
+		for (int i = 0; i < Math.max(serverParts.length, localParts.length); i++) {
+			int serverPart = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
+			int localPart = i < localParts.length ? Integer.parseInt(localParts[i]) : 0;
+			if (serverPart != localPart) {
+				return serverPart > localPart;
 			}
 		}
 		return false;
@@ -91,9 +91,9 @@ public class UpdateManager {
 	}
 
 	private void showDownloadDialog() {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.softupdate_progress, null);
-		mProgress = (ProgressBar) v.findViewById(R.id.progress);
-		mDownloadDialog = new AlertDialog.Builder(mContext).setTitle("正在更新").setView(v).setCancelable(false).show();
+		View view = LayoutInflater.from(mContext).inflate(R.layout.softupdate_progress, null);
+		mProgress = (ProgressBar) view.findViewById(R.id.progress);
+		mDownloadDialog = new AlertDialog.Builder(mContext).setTitle("正在更新").setView(view).setCancelable(false).show();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -148,10 +148,10 @@ public class UpdateManager {
 	 * 交给系统安装，当前页面关闭
 	 */
 	private void installApk(File apk) {
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(i);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mContext.startActivity(intent);
 		mCell.onUpdate(1);
 	}
 }

@@ -36,11 +36,11 @@ public class VerticalSeekBar extends SeekBar {
 	}
 
 	@Override
-	protected synchronized void onDraw(Canvas c) {
+	protected synchronized void onDraw(Canvas canvas) {
 		// 转90度画横向的SeekBar
-		c.rotate(-90);
-		c.translate(-getHeight(), 0);
-		super.onDraw(c);
+		canvas.rotate(-90);
+		canvas.translate(-getHeight(), 0);
+		super.onDraw(canvas);
 	}
 
 	@Override

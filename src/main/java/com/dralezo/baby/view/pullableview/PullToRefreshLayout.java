@@ -122,16 +122,16 @@ public class PullToRefreshLayout extends ViewGroup {
 
 	/**
 	 * 加载结束
-	 * @param refreshResult 0：成功，2：没有更多数据，其他：失败
+	 * @param loadResult 0：成功，2：没有更多数据，其他：失败
 	 */
-	public void loadmoreFinish(int refreshResult) {
+	public void loadmoreFinish(int loadResult) {
 		if (state != LOADING) {
 			return;
 		}
 		loadingView.setVisibility(View.GONE);
-		if (refreshResult == 0) {
+		if (loadResult == 0) {
 			loadStateText.setText(R.string.load_succeed);
-		} else if (refreshResult == 2) {
+		} else if (loadResult == 2) {
 			loadStateText.setText(R.string.load_nodata);
 		} else {
 			loadStateText.setText(R.string.load_fail);
