@@ -160,9 +160,9 @@ class CourseService {
 		return reply.toString();
 	}
 
-	private static int parse(String v, int def) {
+	private static int parse(String text, int def) {
 		try {
-			return Integer.parseInt(v.trim());
+			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
 			return def;
 		}

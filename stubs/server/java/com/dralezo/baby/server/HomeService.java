@@ -125,7 +125,7 @@ class HomeService {
 	}
 
 	private static String text(JsonObject rec, String key, String def) {
-		JsonElement v = rec.get(key);
-		return v == null || v.isJsonNull() ? def : v.getAsString();
+		JsonElement value = rec.get(key);
+		return value == null || value.isJsonNull() ? def : value.getAsString();
 	}
 }

@@ -180,11 +180,11 @@ class ShopService {
 		for (JsonElement e : s.state.section("integralRecords")) {
 			JsonObject r = e.getAsJsonObject();
 			if (userId.equals(str(r, "userId"))) {
-				JsonObject i = new JsonObject();
-				i.add("context", r.get("reason"));
-				i.add("jfms", r.get("amount"));
-				i.add("times", r.get("time"));
-				integrals.add(i);
+				JsonObject item = new JsonObject();
+				item.add("context", r.get("reason"));
+				item.add("jfms", r.get("amount"));
+				item.add("times", r.get("time"));
+				integrals.add(item);
 			}
 		}
 		JsonArray newest = new JsonArray();
