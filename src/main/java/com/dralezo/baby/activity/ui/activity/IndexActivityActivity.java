@@ -319,7 +319,7 @@ public class IndexActivityActivity extends FragmentActivity implements
 				lsCity.add(city.getCity());
 				ArrayList<String> lsCityinfo = new ArrayList<String>();
 				for (int k = 0; k < city.getCountys().size(); k++) {
-					Countys c = (Countys) city.getCountys().get(k);
+					Countys c = city.getCountys().get(k);
 					lsCityinfo.add(c.getCounty());
 				}
 				counyMap.put(city.getCity(), lsCityinfo);
@@ -378,7 +378,7 @@ public class IndexActivityActivity extends FragmentActivity implements
 
 		// position indexes the adapter list directly, which works because the list view has no
 		// header rows.
-		KnowledgeActivityEntity xidetail = (KnowledgeActivityEntity) adapter.getList().get(position);
+		KnowledgeActivityEntity xidetail = adapter.getList().get(position);
 		Constants.HD_Activity = "Home";
 		Constants.HD_id = xidetail.getId() + "";
 		Constants.HD_title = xidetail.getTitle();

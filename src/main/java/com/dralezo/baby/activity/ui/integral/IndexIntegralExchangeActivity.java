@@ -130,9 +130,9 @@ public class IndexIntegralExchangeActivity extends Activity implements
 				// position indexes the adapter of the tab currently shown, so isLeft must match
 				// the adapter set on listv.
 				if (isLeft) {
-					xidetail = (PreferredEntity) adapterLeft.getList().get(position);
+					xidetail = adapterLeft.getList().get(position);
 				} else {
-					xidetail = (PreferredEntity) adapterRight.getList().get(position);
+					xidetail = adapterRight.getList().get(position);
 				}
 				String type = xidetail.getType();
 

@@ -106,7 +106,7 @@ public class DetailKnowledgeActivity extends Activity implements OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				KnowledgeHomeEntity.KnowledgeHomeCourse course = (KnowledgeHomeEntity.KnowledgeHomeCourse) adapterCourse
+				KnowledgeHomeEntity.KnowledgeHomeCourse course = adapterCourse
 						.getList().get(position);
 				intent = new Intent(DetailKnowledgeActivity.this,
 						DetailCourseActivity.class);
@@ -119,7 +119,7 @@ public class DetailKnowledgeActivity extends Activity implements OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				PreferredEntity xidetail = (PreferredEntity) adapterPreferred.getList().get(
+				PreferredEntity xidetail = adapterPreferred.getList().get(
 						position);
 				String type = xidetail.getType();
 				if (type != null) {

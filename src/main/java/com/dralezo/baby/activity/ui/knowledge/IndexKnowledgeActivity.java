@@ -156,7 +156,7 @@ public class  IndexKnowledgeActivity extends Activity implements PullToRefreshLa
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		KnowledgesEntity xidetail = (KnowledgesEntity) adapter.getList().get(position);
+		KnowledgesEntity xidetail = adapter.getList().get(position);
 		Intent intent = new Intent(IndexKnowledgeActivity.this, DetailKnowledgeActivity.class);
 		Bundle bd = new Bundle();
 		bd.putString("id", xidetail.getId() + "");

@@ -86,7 +86,7 @@ public class IndexNewsActivity extends Activity implements PullToRefreshLayout.O
 			long id) {
 		// The position is used to index the adapter's own list, so the two must stay in the same
 		// order.
-		NewsEntity xidetail = (NewsEntity) adapter.getList().get(position);
+		NewsEntity xidetail = adapter.getList().get(position);
 		Intent intent = new Intent(this, DetailNewsActivity.class);
 		intent.putExtra("id", xidetail.getId());
 		startActivity(intent);

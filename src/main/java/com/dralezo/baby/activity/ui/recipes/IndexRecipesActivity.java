@@ -397,7 +397,7 @@ public class IndexRecipesActivity extends FragmentActivity implements View.OnCli
 		Bundle bd = new Bundle();
 		// The recipe id is passed as a string under "id" in a Bundle named "Bundle", which is what
 		// DetailRecipesActivity reads.
-		bd.putString("id", ((Indexjiankangshipulist) adapter.getList().get(position)).getId() + "");
+		bd.putString("id", adapter.getList().get(position).getId() + "");
 		intent.putExtra("Bundle", bd);
 		startActivity(intent);
 	}
