@@ -262,11 +262,11 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 			// The left list is shown only when its last load was not flagged empty and the adapter
 			// holds items; otherwise the hint replaces it.
 			if(!IsNullLeft && adapterLeft.getList().size() > 0){
-				txt_null.setVisibility(8);
+				txt_null.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				mListView.setAdapter(adapterLeft);
 			}else{
-				txt_null.setVisibility(0);
+				txt_null.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.INVISIBLE);
 			}
 			
@@ -280,11 +280,11 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 			btn_right.setTextColor(getResources().getColor(R.color.white));
 			
 			if(!IsNullRight && adapterRight.getList().size() > 0){
-				txt_null.setVisibility(8);
+				txt_null.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				mListView.setAdapter(adapterRight);
 			}else{
-				txt_null.setVisibility(0);
+				txt_null.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -366,7 +366,7 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 						List<PreferredEntity> listLeft = gson.fromJson(obj.getString("xnlist"), listType);
 						if(listLeft.size() > 0){
 							adapterLeft.setList(listLeft);
-							txt_null.setVisibility(8);
+							txt_null.setVisibility(View.GONE);
 							mListView.setVisibility(View.VISIBLE);
 						}else{
 							IsNullLeft = true;
@@ -448,9 +448,9 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 					// refresh.
 					adapterRight.addList(list);
 					if(adapterRight.getList().size() > 0){
-						txt_null.setVisibility(8);
+						txt_null.setVisibility(View.GONE);
 					}else{
-						txt_null.setVisibility(0);
+						txt_null.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -500,9 +500,9 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 					}
 					adapterLeft.addList(list);
 					if(adapterLeft.getList().size() > 0){
-						txt_null.setVisibility(8);
+						txt_null.setVisibility(View.GONE);
 					}else{
-						txt_null.setVisibility(0);
+						txt_null.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
