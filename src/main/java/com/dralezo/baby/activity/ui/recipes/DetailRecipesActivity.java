@@ -152,18 +152,18 @@ public class DetailRecipesActivity extends Activity implements View.OnClickListe
 						LodingDialog.closeDialog();
 						try {
 							Gson gson = new Gson();
-							RecipesEntail list = gson.fromJson(result, RecipesEntail.class);
+							RecipesEntail recipe = gson.fromJson(result, RecipesEntail.class);
 							imagepathd = "http://www.appsite.example"
-									+ list.getImgpath().toString();
+									+ recipe.getImgpath().toString();
 
 							// The total like count from the server is kept in number so later like
 							// replies can adjust it locally without a reload.
-							number = new Integer(list.getSumpraise());
+							number = new Integer(recipe.getSumpraise());
 
 							// A praise value of 0 means this user has not liked the recipe, so the
 							// count is grey and liking is allowed; any other value shows it pink
 							// and blocks liking.
-							int praise = list.getPraise();
+							int praise = recipe.getPraise();
 							if (praise == 0) {
 								txt_zhan.setText(Html.fromHtml("<font color='#999999'>" + number
 										+ "</font>"));
@@ -176,7 +176,7 @@ public class DetailRecipesActivity extends Activity implements View.OnClickListe
 								bl_zhan = false;
 							}
 
-							int house = list.getHouse();
+							int house = recipe.getHouse();
 
 							// A house value of 0 shows the grey collect label; otherwise it shows
 							// the pink collected label. bl_collect stays true in both branches, so
@@ -191,11 +191,11 @@ public class DetailRecipesActivity extends Activity implements View.OnClickListe
 								bl_collect = true;
 							}
 
-							zhishititle = list.getTitle().toString();
-							jkspxqarticle_title1.setText(list.getTitle().toString());
-							strcontent = list.getContent().toString();
+							zhishititle = recipe.getTitle().toString();
+							jkspxqarticle_title1.setText(recipe.getTitle().toString());
+							strcontent = recipe.getContent().toString();
 							article_title2.setText(strcontent);
-							Utils.webViewSetInformation(wbv_jksp, list.getTexts().toString());
+							Utils.webViewSetInformation(wbv_jksp, recipe.getTexts().toString());
 							ImageLoader.getInstance().displayImage(imagepathd, iv_title, options,
 									null);
 						} catch (Exception e) {
@@ -231,12 +231,12 @@ public class DetailRecipesActivity extends Activity implements View.OnClickListe
 							// A reply without "state" changes nothing, so the count and button
 							// stay as they were.
 							if (obj.has("state")) {
-								String str = obj.getString("state");
+								String state = obj.getString("state");
 
 								// A state of "1" counts as a new like and adds one, e.g. 12
 								// becomes 13; any other state subtracts one and re-enables the
 								// button.
-								if ("1".equals(str)) {
+								if ("1".equals(state)) {
 									number = number + 1;
 									txt_zhan.setText(Html.fromHtml("<font color='#f38fb8'>" + number
 											+ "</font>"));
@@ -283,12 +283,12 @@ public class DetailRecipesActivity extends Activity implements View.OnClickListe
 						try {
 							JSONObject obj = new JSONObject(result);
 							if (obj.has("state")) {
-								String str = obj.getString("state");
+								String state = obj.getString("state");
 
 								// A state of "1" marks the recipe as collected and disables the
 								// button; any other state shows it uncollected and clickable
 								// again.
-								if ("1".equals(str)) {
+								if ("1".equals(state)) {
 									txt_collect.setText(Html.fromHtml("<font color='#f38fb8'>已收藏 </font>"));
 									img_collect.setBackgroundResource(R.drawable.collect_down);
 									bl_collect = false;
