@@ -117,8 +117,8 @@ public class DetailIntegralPreferredActivity extends Activity implements
 	/**
 	 * 更改显示数据
 	 */
-	private void updateDisplay(boolean b){
-		if(b){
+	private void updateDisplay(boolean isVisible){
+		if(isVisible){
 			scrollview.setVisibility(View.VISIBLE);
 			txt_exchange.setVisibility(View.VISIBLE);
 			ll_integral.setVisibility(View.GONE);
@@ -215,9 +215,9 @@ public class DetailIntegralPreferredActivity extends Activity implements
 					public void success(String result) {
 						LodingDialog.closeDialog();
 						try {
-							String str = new JSONObject(result)
+							String state = new JSONObject(result)
 									.getString("state");
-							if ("1".equals(str)) {
+							if ("1".equals(state)) {
 								// The popup is dismissed and nulled before the order starts. The
 								// next tap on exchange therefore builds a fresh popup and rereads
 								// score.

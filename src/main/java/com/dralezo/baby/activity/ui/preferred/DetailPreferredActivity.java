@@ -417,11 +417,11 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 						LodingDialog.closeDialog();//关闭动画	
 							try {
 								JSONObject json=new JSONObject(result);
-								String str=json.getString("state");
+								String state=json.getString("state");
 								
 								// "1" means the server accepted the requested quantity. Any other
 								// state shows the low-stock toast and keeps the popup open.
-								if("1".equals(str)){//库存数量满足需求
+								if("1".equals(state)){//库存数量满足需求
 									popupWindow.dismiss();
 									
 									//判断积分是否足够兑换（按总积分）
