@@ -56,7 +56,7 @@ public class DetailKnowledgeActivity extends Activity implements OnClickListener
 	private int number;
 	private String str_id = "", str_title = "";
 	private Intent intent;
-	String[] keyword2 = {};
+	String[] keywords = {};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,26 +166,26 @@ public class DetailKnowledgeActivity extends Activity implements OnClickListener
 							Gson gson = new Gson();
 							KnowledgeHomeEntity entity = gson.fromJson(result,
 									KnowledgeHomeEntity.class);
-							String strkey2 = entity.getKeyword().toString();
+							String keyword = entity.getKeyword().toString();
 							// Keywords are space-separated. Only the first three are shown, and a
 							// label with no keyword stays hidden. For "a b c d", labels 1–3 show
 							// "a", "b" and "c".
-							keyword2 = strkey2.split(" ");
+							keywords = keyword.split(" ");
 							zhishi_keyword1.setVisibility(View.GONE);
 							zhishi_keyword2.setVisibility(View.GONE);
 							zhishi_keyword3.setVisibility(View.GONE);
-							if (keyword2.length == 1) {
-								zhishi_keyword1.setText(keyword2[0]);
+							if (keywords.length == 1) {
+								zhishi_keyword1.setText(keywords[0]);
 								zhishi_keyword1.setVisibility(View.VISIBLE);
-							} else if (keyword2.length == 2) {
-								zhishi_keyword1.setText(keyword2[0]);
-								zhishi_keyword2.setText(keyword2[1]);
+							} else if (keywords.length == 2) {
+								zhishi_keyword1.setText(keywords[0]);
+								zhishi_keyword2.setText(keywords[1]);
 								zhishi_keyword1.setVisibility(View.VISIBLE);
 								zhishi_keyword2.setVisibility(View.VISIBLE);
-							} else if (keyword2.length >= 3) {
-								zhishi_keyword1.setText(keyword2[0]);
-								zhishi_keyword2.setText(keyword2[1]);
-								zhishi_keyword3.setText(keyword2[2]);
+							} else if (keywords.length >= 3) {
+								zhishi_keyword1.setText(keywords[0]);
+								zhishi_keyword2.setText(keywords[1]);
+								zhishi_keyword3.setText(keywords[2]);
 								zhishi_keyword1.setVisibility(View.VISIBLE);
 								zhishi_keyword2.setVisibility(View.VISIBLE);
 								zhishi_keyword3.setVisibility(View.VISIBLE);
@@ -271,10 +271,10 @@ public class DetailKnowledgeActivity extends Activity implements OnClickListener
 					public void success(String result) {
 						LodingDialog.closeDialog();
 						try {
-							JSONArray obj = new JSONArray(result);
-							JSONObject obj2 = obj.getJSONObject(0);
-							if (obj2.has("state")) {
-								String state = obj2.getString("state");
+							JSONArray array = new JSONArray(result);
+							JSONObject obj = array.getJSONObject(0);
+							if (obj.has("state")) {
+								String state = obj.getString("state");
 								if ("1".equals(state)) {
 									txt_collect
 											.setText(Html
@@ -318,10 +318,10 @@ public class DetailKnowledgeActivity extends Activity implements OnClickListener
 					public void success(String result) {
 						LodingDialog.closeDialog();
 						try {
-							JSONArray obj = new JSONArray(result);
-							JSONObject obj2 = obj.getJSONObject(0);
-							if (obj2.has("state")) {
-								String state = obj2.getString("state");
+							JSONArray array = new JSONArray(result);
+							JSONObject obj = array.getJSONObject(0);
+							if (obj.has("state")) {
+								String state = obj.getString("state");
 								if ("0".equals(state)) {
 									// This assumes the count was already shown. With number at 5,
 									// an unlike shows 4 and a like shows 6.
