@@ -136,7 +136,7 @@ public class DetailKnowledgeActivity extends Activity implements OnClickListener
 					// Cleared before opening a detail screen, so a success flag left by an earlier
 					// exchange does not carry over.
 					Constants.Exchange = false;
-					android.os.Bundle bd = new android.os.Bundle();
+					Bundle bd = new Bundle();
 					bd.putString("id", xidetail.getId() + "");
 					bd.putString("type", type);
 					intent.putExtra("Bundle", bd);
