@@ -144,8 +144,8 @@ public class  IndexKnowledgeActivity extends Activity implements PullToRefreshLa
 		}
 	}
 
-	private void StartSubjectActivity(int in) {
-		Constants.Home_page = in;
+	private void StartSubjectActivity(int homePage) {
+		Constants.Home_page = homePage;
 		intent = new Intent(this, SubjectActivity.class);
 		// 若目标Activity已在栈中，关闭其上方的所有Activity
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -182,10 +182,10 @@ public class IndexNewsActivity extends Activity implements PullToRefreshLayout.O
 		}
 	}
 
-	private void StartSubjectActivity(int in) {
+	private void StartSubjectActivity(int homePage) {
 		// The target tab is handed to SubjectActivity through a static field rather than an intent
 		// extra.
-		Constants.Home_page = in;
+		Constants.Home_page = homePage;
 		intent = new Intent(this, SubjectActivity.class);
 		// CLEAR_TOP reuses an existing SubjectActivity in the task, and this screen then closes
 		// itself.

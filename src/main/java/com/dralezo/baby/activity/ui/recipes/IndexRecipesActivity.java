@@ -378,9 +378,9 @@ public class IndexRecipesActivity extends FragmentActivity implements View.OnCli
 
 	// -------------------------------------------------------------------------
 	/** 启动SubjectActivity */
-	private void StartSubjectActivity(int in) {
+	private void StartSubjectActivity(int homePage) {
 		// SubjectActivity reads Constants.Home_page to pick its tab: 1, 2 or 3.
-		Constants.Home_page = in;
+		Constants.Home_page = homePage;
 		intent = new Intent(IndexRecipesActivity.this, SubjectActivity.class);
 		// CLEAR_TOP together with finish() returns to an existing SubjectActivity instead of
 		// stacking this screen below it.
