@@ -56,10 +56,10 @@ public class KnowledgeTypeActivity extends Activity {
 		// activity registers it last receives every later selection.
 		MyKnowledgeAdapter.setCallback(new MyKnowledgeAdapter.Callback() {
 			@Override
-			public void onCallback(String city) {
+			public void onCallback(String id) {
 				// The chosen category goes back under "address", the key IndexKnowledgeActivity
 				// reads in onActivityResult.
-				intent.putExtra("address", city);
+				intent.putExtra("address", id);
 				// 202 must match startPage in IndexKnowledgeActivity, which checks the result code
 				// rather than the request code.
 				setResult(202, intent);
@@ -77,10 +77,10 @@ public class KnowledgeTypeActivity extends Activity {
 						try {
 							// The reply is one object holding a field per category, not a JSON
 							// list, so it is mapped onto KnowledgeClassifyEntity.
-							Type listType = new TypeToken<KnowledgeClassifyEntity>() {}.getType();
+							Type type = new TypeToken<KnowledgeClassifyEntity>() {}.getType();
 							Gson gson = new Gson();
 							KnowledgeClassifyEntity entity = gson.fromJson(result,
-									listType);
+									type);
 
 							// A parse failure or null entity ends up in the catch block, leaving
 							// the list without an adapter and the screen blank.
