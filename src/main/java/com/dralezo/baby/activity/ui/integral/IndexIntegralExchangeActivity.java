@@ -153,7 +153,7 @@ public class IndexIntegralExchangeActivity extends Activity implements
 	/**
 	 *  更新button背景
 	 */
-	private void updateButton(String str) {
+	private void updateButton(String tab) {
 		btn_left.setBackgroundResource(R.drawable.btn_white_fillet_lift);
 		btn_right.setBackgroundResource(R.drawable.btn_white_fillet_right);
 		
@@ -164,7 +164,7 @@ public class IndexIntegralExchangeActivity extends Activity implements
 		
 		// Any value other than "left" selects the right tab. The city selector is only visible on
 		// the left tab because only that list is filtered by city.
-		if ("left".equals(str)) {
+		if ("left".equals(tab)) {
 			isLeft = true;
 			ll_address.setVisibility(View.VISIBLE);
 			btn_left.setBackgroundResource(R.drawable.btn_blue_fillet_lift);

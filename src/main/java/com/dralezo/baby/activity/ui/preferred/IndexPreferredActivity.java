@@ -75,12 +75,12 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 		setContentView(R.layout.preferred_youzi_layout);
 		intent = getIntent();
 		Bundle b = intent.getBundleExtra("Bundle");
-		String str = b.getString("select");
+		String select = b.getString("select");
 		// A missing, empty or literal "null" select value falls back to the "all" condition.
-		if("".equals(str) || "null".equals(str) || str == null){
+		if("".equals(select) || "null".equals(select) || select == null){
 			str_condition = "all";
 		}else{
-			str_condition = str;
+			str_condition = select;
 		}
 		
 		//获取城市
