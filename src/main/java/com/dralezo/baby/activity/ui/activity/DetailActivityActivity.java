@@ -70,7 +70,6 @@ public class DetailActivityActivity extends Activity implements OnClickListener{
 		// The activity id, city and entry source come from static Constants fields set before
 		// launch, not from intent extras.
 		str_id = Constants.HD_id;
-		Constants.HD_city = Constants.HD_city;
 		STRActivity = Constants.HD_Activity;
 
 		findbyID();

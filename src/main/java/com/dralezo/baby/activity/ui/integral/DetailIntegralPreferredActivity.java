@@ -181,7 +181,7 @@ public class DetailIntegralPreferredActivity extends Activity implements
 		case R.id.btn_pupopwindow_integral_add:// +号
 			// There is no upper bound here; stock is only checked by the server when exchange is
 			// pressed.
-			number++;;
+			number++;
 			txt_munber.setText(new StringBuilder().append(number)
 						.toString());
 			txt_need.setText(new StringBuilder().append(Integer.parseInt(need)*number).toString());

@@ -112,10 +112,7 @@ public class  IndexKnowledgeActivity extends Activity implements PullToRefreshLa
 			StartSubjectActivity(3);
 			break;
 		case R.id.ll_zhishi_shoucang: // 知识收藏
-		{
-			boolean isLogined = Constants.isLogined;
 			break;
-		}
 		case R.id.ll_zhishi_fenlei: // 知识分类
 			intent = new Intent(this, KnowledgeTypeActivity.class);
 			startActivityForResult(intent, startPage);

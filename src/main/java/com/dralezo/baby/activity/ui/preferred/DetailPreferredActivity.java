@@ -379,8 +379,8 @@ public class DetailPreferredActivity extends Activity implements OnClickListener
 		}
 		
 		btn_exchange.setOnClickListener(this);
-		btn_add.setOnClickListener(this);;
-		btn_reduce.setOnClickListener(this);;
+		btn_add.setOnClickListener(this);
+		btn_reduce.setOnClickListener(this);
 		
 		
 	    // focusable=true lets the popup take key and touch focus while shown.

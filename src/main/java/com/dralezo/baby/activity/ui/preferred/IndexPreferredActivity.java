@@ -321,8 +321,7 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
         		Utils.Toast(this, "操作成功");
         	}
         }else if(resultCode == city){
-        	String str = data.getStringExtra("address");
-			address = str.split("-")[0];
+        	address = data.getStringExtra("address").split("-")[0];
 			Utils.storedData("activityCity", address);
 			tv_address.setText(address);
 			// A new city reloads the counts and both first pages.
