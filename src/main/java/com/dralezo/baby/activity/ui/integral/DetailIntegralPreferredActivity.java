@@ -174,17 +174,16 @@ public class DetailIntegralPreferredActivity extends Activity implements
 			// e.g. need 30 and count 3 show 90.
 			if (number > 1) {
 				number--;
-				txt_munber.setText(new StringBuilder().append(number).toString());
-				txt_need.setText(new StringBuilder().append(Integer.parseInt(need)*number).toString());
+				txt_munber.setText(number+"");
+				txt_need.setText((Integer.parseInt(need)*number)+"");
 			}
 			break;
 		case R.id.btn_pupopwindow_integral_add:// +号
 			// There is no upper bound here; stock is only checked by the server when exchange is
 			// pressed.
 			number++;
-			txt_munber.setText(new StringBuilder().append(number)
-						.toString());
-			txt_need.setText(new StringBuilder().append(Integer.parseInt(need)*number).toString());
+			txt_munber.setText(number+"");
+			txt_need.setText((Integer.parseInt(need)*number)+"");
 			break;
 		case R.id.btn_pupopwindow_integral_exchange:// 兑换
 			// Both sides are parsed as ints, so an empty or non-numeric need or score throws
@@ -206,7 +205,7 @@ public class DetailIntegralPreferredActivity extends Activity implements
 	private void payCheckStock() {
 		List<String> list = new ArrayList<String>();
 		list.add(id);
-		list.add(new StringBuilder().append(number).toString());
+		list.add(number+"");
 		new LodingDialog(this);
 		new WebServiceUtil(1, 12, list,
 				"checkStock", new WebServiceUtil.CallBack() {
@@ -231,8 +230,8 @@ public class DetailIntegralPreferredActivity extends Activity implements
 									list.add(Constants.uid);//用户id
 									list.add("G01");//特惠
 									list.add(id);//商品编号
-									list.add(new StringBuilder().append(number).toString());//数量
-									list.add(new StringBuilder().append(money).toString());//支付金额
+									list.add(number+"");//数量
+									list.add(money+"");//支付金额
 									
 									// Only an exact uppercase "SW" goes to the pay screen with the
 									// prepared extras. Every other avatartype submits the order
@@ -247,10 +246,8 @@ public class DetailIntegralPreferredActivity extends Activity implements
 										bd.putString("type",
 												"G01");
 										bd.putString("id", id);
-										bd.putString("number", new StringBuilder().append(
-														number).toString());
-										bd.putString("money", new StringBuilder().append(
-												money).toString());
+										bd.putString("number", number+"");
+										bd.putString("money", money+"");
 										bd.putString("avatartype",
 												mp.getAvatartype());
 										intent.putExtra("Bundle", bd);
