@@ -65,8 +65,8 @@ public class PreferredInformationPay extends Activity implements OnClickListener
 			break;
 		case R.id.rl_title_next:
 			// Checks run in the order name, phone, region, address, and the first failure toasts
-			// and stops. Only the region field is checked for empty; the others just need one
-			// character.
+			// and stops. Name, region and address must not be empty; the phone must pass
+			// Utils.isMobileNO.
 			useraddress=ed_address.getText().toString();
 			username=ed_name.getText().toString();
 			userphone=ed_phone.getText().toString();
@@ -140,7 +140,7 @@ public class PreferredInformationPay extends Activity implements OnClickListener
 	}
 	/**
 	 * 积分兑换
-	 * @param list  依次为 用户ID、兑换类型、兑换ID、数量、金额、头像类型、地址、电话、收货人姓名
+	 * @param list  依次为 用户ID、兑换类型、兑换ID、数量、金额、产品类型、地址、电话、收货人姓名
 	 */
 	private void integralPurchase(List<String> list) {
 		new WebServiceUtil(1, 9, list, "integralPurchase", new WebServiceUtil.CallBack() {

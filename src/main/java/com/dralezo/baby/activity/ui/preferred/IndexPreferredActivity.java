@@ -217,8 +217,8 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 				bd.putInt("city", city);
 				bd.putBoolean("bl", true);
 				intent.putExtra("Bundle", bd);
-				// city is used both as the request code and as the current city sent to the
-				// picker.
+				// city is used both as the request code and as the code the picker sends back
+				// as its result code.
 				startActivityForResult(intent,city);
 			}
 			break;
