@@ -112,10 +112,7 @@ public class  IndexKnowledgeActivity extends Activity implements PullToRefreshLa
 			StartSubjectActivity(3);
 			break;
 		case R.id.ll_zhishi_shoucang: // 知识收藏
-		{
-			boolean isLogined = Constants.isLogined;
 			break;
-		}
 		case R.id.ll_zhishi_fenlei: // 知识分类
 			intent = new Intent(this, KnowledgeTypeActivity.class);
 			startActivityForResult(intent, startPage);
@@ -144,8 +141,8 @@ public class  IndexKnowledgeActivity extends Activity implements PullToRefreshLa
 		}
 	}
 
-	private void StartSubjectActivity(int in) {
-		Constants.Home_page = in;
+	private void StartSubjectActivity(int homePage) {
+		Constants.Home_page = homePage;
 		intent = new Intent(this, SubjectActivity.class);
 		// 若目标Activity已在栈中，关闭其上方的所有Activity
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -156,7 +153,7 @@ public class  IndexKnowledgeActivity extends Activity implements PullToRefreshLa
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		KnowledgesEntity xidetail = (KnowledgesEntity) adapter.getList().get(position);
+		KnowledgesEntity xidetail = adapter.getList().get(position);
 		Intent intent = new Intent(IndexKnowledgeActivity.this, DetailKnowledgeActivity.class);
 		Bundle bd = new Bundle();
 		bd.putString("id", xidetail.getId() + "");

@@ -86,7 +86,7 @@ public class IndexNewsActivity extends Activity implements PullToRefreshLayout.O
 			long id) {
 		// The position is used to index the adapter's own list, so the two must stay in the same
 		// order.
-		NewsEntity xidetail = (NewsEntity) adapter.getList().get(position);
+		NewsEntity xidetail = adapter.getList().get(position);
 		Intent intent = new Intent(this, DetailNewsActivity.class);
 		intent.putExtra("id", xidetail.getId());
 		startActivity(intent);
@@ -182,10 +182,10 @@ public class IndexNewsActivity extends Activity implements PullToRefreshLayout.O
 		}
 	}
 
-	private void StartSubjectActivity(int in) {
+	private void StartSubjectActivity(int homePage) {
 		// The target tab is handed to SubjectActivity through a static field rather than an intent
 		// extra.
-		Constants.Home_page = in;
+		Constants.Home_page = homePage;
 		intent = new Intent(this, SubjectActivity.class);
 		// CLEAR_TOP reuses an existing SubjectActivity in the task, and this screen then closes
 		// itself.

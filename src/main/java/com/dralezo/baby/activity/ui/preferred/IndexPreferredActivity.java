@@ -75,12 +75,12 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 		setContentView(R.layout.preferred_youzi_layout);
 		intent = getIntent();
 		Bundle b = intent.getBundleExtra("Bundle");
-		String str = b.getString("select");
+		String select = b.getString("select");
 		// A missing, empty or literal "null" select value falls back to the "all" condition.
-		if("".equals(str) || "null".equals(str) || str == null){
+		if("".equals(select) || "null".equals(select) || select == null){
 			str_condition = "all";
 		}else{
-			str_condition = str;
+			str_condition = select;
 		}
 		
 		//获取城市
@@ -217,8 +217,8 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 				bd.putInt("city", city);
 				bd.putBoolean("bl", true);
 				intent.putExtra("Bundle", bd);
-				// city is used both as the request code and as the current city sent to the
-				// picker.
+				// city is used both as the request code and as the code the picker sends back
+				// as its result code.
 				startActivityForResult(intent,city);
 			}
 			break;
@@ -262,11 +262,11 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 			// The left list is shown only when its last load was not flagged empty and the adapter
 			// holds items; otherwise the hint replaces it.
 			if(!IsNullLeft && adapterLeft.getList().size() > 0){
-				txt_null.setVisibility(8);
+				txt_null.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				mListView.setAdapter(adapterLeft);
 			}else{
-				txt_null.setVisibility(0);
+				txt_null.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.INVISIBLE);
 			}
 			
@@ -280,11 +280,11 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 			btn_right.setTextColor(getResources().getColor(R.color.white));
 			
 			if(!IsNullRight && adapterRight.getList().size() > 0){
-				txt_null.setVisibility(8);
+				txt_null.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				mListView.setAdapter(adapterRight);
 			}else{
-				txt_null.setVisibility(0);
+				txt_null.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -321,8 +321,7 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
         		Utils.Toast(this, "操作成功");
         	}
         }else if(resultCode == city){
-        	String str = data.getStringExtra("address");
-			address = str.split("-")[0];
+        	address = data.getStringExtra("address").split("-")[0];
 			Utils.storedData("activityCity", address);
 			tv_address.setText(address);
 			// A new city reloads the counts and both first pages.
@@ -366,7 +365,7 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 						List<PreferredEntity> listLeft = gson.fromJson(obj.getString("xnlist"), listType);
 						if(listLeft.size() > 0){
 							adapterLeft.setList(listLeft);
-							txt_null.setVisibility(8);
+							txt_null.setVisibility(View.GONE);
 							mListView.setVisibility(View.VISIBLE);
 						}else{
 							IsNullLeft = true;
@@ -448,9 +447,9 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 					// refresh.
 					adapterRight.addList(list);
 					if(adapterRight.getList().size() > 0){
-						txt_null.setVisibility(8);
+						txt_null.setVisibility(View.GONE);
 					}else{
-						txt_null.setVisibility(0);
+						txt_null.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -500,9 +499,9 @@ public class IndexPreferredActivity extends FragmentActivity implements OnRefres
 					}
 					adapterLeft.addList(list);
 					if(adapterLeft.getList().size() > 0){
-						txt_null.setVisibility(8);
+						txt_null.setVisibility(View.GONE);
 					}else{
-						txt_null.setVisibility(0);
+						txt_null.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
