@@ -103,7 +103,7 @@ public class DetailBreathingPracticeActivity extends Activity implements
 		tv_video_newTime = (TextView) findViewById(R.id.txt_breathing_practice_detail_video_newtime);
 		tv_video_endTime = (TextView) findViewById(R.id.txt_breathing_practice_detail_video_endtime);
 		btn_play = (Button) findViewById(R.id.btn_breathing_practice_detail_video_play);
-		v_loading = (View) findViewById(R.id.v_video_loading);
+		v_loading = findViewById(R.id.v_video_loading);
 		btn_music_play = (Button) findViewById(R.id.btn_breathing_practice_detail_music_play);
 		sbMusic = (SeekBar) findViewById(R.id.seekber_breathing_practice_detail_music_play);
 		tv_music_newTime = (TextView) findViewById(R.id.txt_breathing_practice_detail_music_newtime);
@@ -150,7 +150,7 @@ public class DetailBreathingPracticeActivity extends Activity implements
 			}
 			break;
 		case R.id.btn_breathing_practice_detail_video_full:
-			IS_PORTRAIT = !IS_PORTRAIT ? true : false;
+			IS_PORTRAIT = !IS_PORTRAIT;
 			changeSurfaceSize(IS_PORTRAIT);
 			break;
 		case R.id.btn_breathing_practice_detail_music_play:

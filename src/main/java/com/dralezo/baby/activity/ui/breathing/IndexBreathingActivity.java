@@ -180,7 +180,7 @@ public class IndexBreathingActivity extends Activity implements OnClickListener,
 							Type listType = new TypeToken<LinkedList<BreathingEntity>>() {
 							}.getType();
 							Gson gson = new Gson();
-							list_breathing = (List<BreathingEntity>) gson
+							list_breathing = gson
 									.fromJson(result, listType);
 							adapter = new MyBreathingAdapter(IndexBreathingActivity.this,
 									list_breathing,

@@ -195,7 +195,7 @@ public class CourseClassifyActivity extends Activity implements AdapterView.OnIt
 		Intent intent = new Intent(this, DetailCourseActivity.class);
 		// Reads from the field that the latest successful response replaced; taps always map to
 		// the list the grid adapter was built from.
-		CourseGridViewEntity entity = (CourseGridViewEntity) list.get(position);
+		CourseGridViewEntity entity = list.get(position);
 		intent.putExtra("id", entity.getId());
 		intent.putExtra("title", entity.getTitle());
 		this.startActivity(intent);

@@ -525,7 +525,7 @@ public class CourseVideoPlayerActivity extends Activity implements
 	 */
 	protected void initPopuptWindow() {
 		View popupWindow_view;
-		LayoutInflater mLayoutInflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater mLayoutInflater = getLayoutInflater();
 		popupWindow_view = mLayoutInflater.inflate(
 				R.layout.video_anthology_right, null, false);
 		listv_anthology = (ListView) popupWindow_view

@@ -169,8 +169,7 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 							if (bl) {
 								Utils.Toast(DetailCourseActivity.this, "文件已下载");
 							} else {
-								listVideo.setChoice(!listVideo.isChoice() ? true
-										: false);
+								listVideo.setChoice(!listVideo.isChoice());
 								adapter.notifyDataSetChanged();
 							}
 						} catch (IOException e) {
@@ -182,7 +181,7 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 						String Context = listVideo.getContext();
 						// "n" opens the video player and any other value opens the music player.
 						// Audio that is already playing is stopped first.
-						boolean bl_= "n".equals(Context)?true:false;
+						boolean bl_= "n".equals(Context);
 						if (bl_) {
 							intent=new Intent(DetailCourseActivity.this,CourseVideoPlayerActivity.class);
 						}else{
@@ -469,7 +468,7 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 			String Context = videosEntity.getContext();
 			// The first video's context decides for the whole course whether it counts as video
 			// ("n") or audio, and so whether the action button offers download.
-			isVideo= "n".equals(Context)?true:false;//视频   音频
+			isVideo= "n".equals(Context);//视频   音频
 			// "b1" is the free type. Free video courses get no action button at all, and free
 			// audio courses can be downloaded.
 			if("b1".equals(buyType)){
