@@ -34,7 +34,7 @@ import com.dralezo.baby.utils.Utils;
  */
 public class MusicPlayDownloadActivity extends Activity implements View.OnClickListener {
 
-	private Button            btn_no, btn_play, btn_next;
+	private Button            btn_on, btn_play, btn_next;
 	private ImageView         img_music;
 	private SeekBar           skb_music;
 	private TextView          txt_title, txt_author, txt_singl_cycle, txt_playlist, txt_new_time, txt_old_time, txt_top_title, txt_list_title;
@@ -78,7 +78,7 @@ public class MusicPlayDownloadActivity extends Activity implements View.OnClickL
 		txt_new_time = (TextView) findViewById(R.id.txt_course_music_new_time);
 		txt_old_time = (TextView) findViewById(R.id.txt_course_music_old_time);
 		img_music = (ImageView) findViewById(R.id.img_course_music_login);
-		btn_no = (Button) findViewById(R.id.btn_course_music_on);
+		btn_on = (Button) findViewById(R.id.btn_course_music_on);
 		btn_play = (Button) findViewById(R.id.btn_course_music_play);
 		btn_next = (Button) findViewById(R.id.btn_course_music_next);
 		ll_finish = (LinearLayout) findViewById(R.id.ll_course_detail_title_finish);
@@ -86,7 +86,7 @@ public class MusicPlayDownloadActivity extends Activity implements View.OnClickL
 		skb_music.setOnSeekBarChangeListener(seekBarChangeListener);
 		txt_singl_cycle.setBackgroundResource(R.drawable.music_singl_cycle_false);
 		ll_finish.setOnClickListener(this);
-		btn_no.setOnClickListener(this);
+		btn_on.setOnClickListener(this);
 		btn_play.setOnClickListener(this);
 		btn_next.setOnClickListener(this);
 		txt_singl_cycle.setOnClickListener(this);
