@@ -93,9 +93,9 @@ public class MusicPlayerService extends Service {
 		state = PLAY;
 	}
 	
-	public static void create(int path) throws Exception {
+	public static void create(int resId) throws Exception {
 
-		if (path == 0) {
+		if (resId == 0) {
 			return;
 		}
 
@@ -104,7 +104,7 @@ public class MusicPlayerService extends Service {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
-		mediaPlayer = MediaPlayer.create(mActivity, path);
+		mediaPlayer = MediaPlayer.create(mActivity, resId);
 		mediaPlayer.start();
 	}
 	

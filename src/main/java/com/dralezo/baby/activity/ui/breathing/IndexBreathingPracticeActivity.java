@@ -94,12 +94,12 @@ public class IndexBreathingPracticeActivity extends Activity implements View.OnC
 
 	/**
 	 * @func 跳转主页界面
-	 * @param in 跳转界面类型
+	 * @param homePage 跳转界面类型
 	 */
-	private void StartSubjectActivity(int in) {
+	private void StartSubjectActivity(int homePage) {
 		// Writes a static shared field before starting SubjectActivity, so the tab value has to be
 		// set before startActivity or the home screen opens on the old tab.
-		Constants.Home_page = in;// 为底部标签类型
+		Constants.Home_page = homePage;// 为底部标签类型
 		intent = new Intent(this, SubjectActivity.class);// 跳转主页界面
 		// CLEAR_TOP drops every activity stacked above an existing SubjectActivity, and finish()
 		// also closes this one, so Back does not come back here.
