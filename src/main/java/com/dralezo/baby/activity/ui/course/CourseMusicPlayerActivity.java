@@ -200,9 +200,9 @@ public class CourseMusicPlayerActivity extends Activity implements View.OnClickL
 		
 		String str_img = entity.getContext();
 		
-		String str = str_img.substring(str_img.length()-4, str_img.length());
+		String suffix = str_img.substring(str_img.length()-4, str_img.length());
 		
-		if(".jpg".equals(str) || ".png".equals(str))
+		if(".jpg".equals(suffix) || ".png".equals(suffix))
 		{
 			ImageLoader.getInstance().displayImage("http://www.coursehost.example" + str_img, img_login, options, null);
 
@@ -291,20 +291,20 @@ public class CourseMusicPlayerActivity extends Activity implements View.OnClickL
 	
 	/**
 	 * 显示当前播放时间和总时长
-	 * @param t
-	 * @param l
+	 * @param current 当前播放时间
+	 * @param total 总时长
 	 */
-	private void showVideoTime(int t , int l)
+	private void showVideoTime(int current , int total)
 	{
-		if(l <= 0)
+		if(total <= 0)
 		{
 			txt_new_time.setText("0:00");
 			txt_old_time.setText("0:00");
 			
 		}else
 		{
-			txt_new_time.setText(Utils.millisToString(t));
-			txt_old_time.setText(Utils.millisToString(l));
+			txt_new_time.setText(Utils.millisToString(current));
+			txt_old_time.setText(Utils.millisToString(total));
 			
 		}
 		
