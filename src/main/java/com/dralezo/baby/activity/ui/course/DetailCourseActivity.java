@@ -178,11 +178,11 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 
 					} else {
 						CourseDetailVideosEntity listVideo = ls_videos.get(position);
-						String Context = listVideo.getContext();
+						String context = listVideo.getContext();
 						// "n" opens the video player and any other value opens the music player.
 						// Audio that is already playing is stopped first.
-						boolean bl_= "n".equals(Context);
-						if (bl_) {
+						boolean isVideoItem= "n".equals(context);
+						if (isVideoItem) {
 							intent=new Intent(DetailCourseActivity.this,CourseVideoPlayerActivity.class);
 						}else{
 							intent=new Intent(DetailCourseActivity.this,CourseMusicPlayerActivity.class);
@@ -267,8 +267,8 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 		case R.id.ll_course_fx:
 			Constants.Share_Title = "孕妈大学";
 			Constants.Share_Content = courseTitle;
-			SharePopupWindow menuHead = new SharePopupWindow(this);
-			menuHead.showAtLocation(this.getWindow().getDecorView(),
+			SharePopupWindow shareBoard = new SharePopupWindow(this);
+			shareBoard.showAtLocation(this.getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, 0);
 			break;
 
@@ -374,9 +374,9 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 	/**
 	 * 切换
 	 * 
-	 * @param int1
+	 * @param tab 1 视频列表，2 课程介绍，3 讲师介绍
 	 */
-	public void updateDisplay(int int1) {
+	public void updateDisplay(int tab) {
 		ll_video.setVisibility(View.GONE);
 		ll_course.setVisibility(View.GONE);
 		ll_lecturer.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 		txt_course.setTextColor(getResources().getColor(R.color.color_z_6));
 		txt_lecturer.setTextColor(getResources().getColor(R.color.color_z_6));
 
-		switch (int1) {
+		switch (tab) {
 		case 1:
 			txt_video.setTextColor(getResources().getColor( R.color.color_z_fec960));
 			ll_video.setVisibility(View.VISIBLE);
@@ -415,12 +415,12 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 		ls_savant = entity.getSavant();
 		btn_video.setVisibility(View.VISIBLE);
 		if(ls_savant!=null && ls_savant.size()>0){
-			CourseDetailSavantEntity SavantEntity = ls_savant.get(0);
-			String name = SavantEntity.getUsername();
-			author = SavantEntity.getUsername();
-			String imgpath = SavantEntity.getImgpath();
-			String depict = SavantEntity.getDepict();
-			String content = SavantEntity.getContent();
+			CourseDetailSavantEntity savantEntity = ls_savant.get(0);
+			String name = savantEntity.getUsername();
+			author = savantEntity.getUsername();
+			String imgpath = savantEntity.getImgpath();
+			String depict = savantEntity.getDepict();
+			String content = savantEntity.getContent();
 			
 			// Empty, "null" and "n" all count as no value. These calls assume the service never
 			// sends a JSON null, since name.equals would then throw.
@@ -465,10 +465,10 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 		// 根据购买类型处理播放或下载
 		if (ls_videos!=null && ls_videos.size()>0) {
 			CourseDetailVideosEntity videosEntity = ls_videos.get(0);
-			String Context = videosEntity.getContext();
+			String context = videosEntity.getContext();
 			// The first video's context decides for the whole course whether it counts as video
 			// ("n") or audio, and so whether the action button offers download.
-			isVideo= "n".equals(Context);//视频   音频
+			isVideo= "n".equals(context);//视频   音频
 			// "b1" is the free type. Free video courses get no action button at all, and free
 			// audio courses can be downloaded.
 			if("b1".equals(buyType)){
@@ -547,8 +547,8 @@ public class DetailCourseActivity extends Activity implements View.OnClickListen
 				// For example, 512 loaded of 2048 gives 51200 / 2048 = 25. The multiplication is
 				// done before the division so that integer division does not round every value
 				// below the total down to 0.
-				int res = (loads * 100) / counts;
-				listVideo.setDownload_Progress(res + "");
+				int percent = (loads * 100) / counts;
+				listVideo.setDownload_Progress(percent + "");
 				adapter.notifyDataSetChanged();
 				break;
 
