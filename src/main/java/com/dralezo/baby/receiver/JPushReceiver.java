@@ -67,7 +67,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				intent = new Intent(context, DialogHintActivity.class);
 				
 				// NEW_TASK is needed because a receiver's context has no activity task; CLEAR_TOP
-				// reuses an existing instance of the target instead of stacking a new one.
+				// closes any activities above an existing instance of the target.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 				 Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				

@@ -267,8 +267,8 @@ public class DetailBreathingActivity extends Activity implements View.OnClickLis
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 
-			// This delayed call passes false, so it only flips this.isDisplay back to true; the
-			// menus were already set GONE at the top of the earlier call.
+			// This delayed call passes false, so after 5 s it sets the menus GONE again (at the top)
+			// and flips this.isDisplay back to true.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -75,9 +75,9 @@ public class IndexBreathingPracticeActivity extends Activity implements View.OnC
 		case R.id.ll_breathing_practice_finish:
 			this.finish();
 			break;
-		// 点击底部课堂按钮
+		// 点击底部主页按钮
 		case R.id.ll_conduct_home:
-			this.StartSubjectActivity(1);// 进入课堂界面
+			this.StartSubjectActivity(1);// 进入主页界面
 			break;
 		// 点击底部课程
 		case R.id.ll_conduct_course:
