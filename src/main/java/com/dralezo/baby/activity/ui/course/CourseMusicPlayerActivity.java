@@ -63,7 +63,7 @@ public class CourseMusicPlayerActivity extends Activity implements View.OnClickL
 	
 	private PopupWindow popupWindow;
 	private ListView listv_anthology ;	
-	private TextView txt_list_title; ;
+	private TextView txt_list_title;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
