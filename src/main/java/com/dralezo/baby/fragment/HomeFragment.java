@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		{
 			// With no carousel data, a single local drawable is shown so the slide view is never
 			// given an empty array.
-			String[] paramsImg = new String[] { "drawable://2130837534"};
+			String[] paramsImg = new String[] { "drawable://" + R.drawable.background_null};
 			ssView_image.init(paramsImg);
 			return;
 		}
