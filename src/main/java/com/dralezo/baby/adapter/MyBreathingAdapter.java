@@ -46,7 +46,7 @@ public class MyBreathingAdapter extends SimpleBaseAdapter<BreathingEntity>  {
 	 * binds data.
 	 */
 	public View getItemView(int position, View convertView,SimpleBaseAdapter<BreathingEntity>.ViewHolder holder) {
-		BreathingEntity entity = (BreathingEntity) list.get(position);
+		BreathingEntity entity = list.get(position);
 		TextView txt_title = (TextView) convertView.findViewById(R.id.txt_item_breathing_title);
 		ImageView img = (ImageView) convertView.findViewById(R.id.img_item_breathing_image);
 		DashedLine line = (DashedLine) convertView.findViewById(R.id.line_item_breathing_line);

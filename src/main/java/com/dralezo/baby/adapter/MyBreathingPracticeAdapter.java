@@ -39,7 +39,7 @@ public class MyBreathingPracticeAdapter extends SimpleBaseAdapter<BreathingEntit
 
 	public View getItemView(int position, View convertView,SimpleBaseAdapter<BreathingEntity>.ViewHolder holder) {
 		// Reads from its own list reference, which is the same list passed to the superclass.
-		BreathingEntity entity = (BreathingEntity) list.get(position);
+		BreathingEntity entity = list.get(position);
 		TextView txt_title = (TextView) convertView.findViewById(R.id.txt_item_breathing_title);
 		
 		txt_title.setText(entity.getTitle());

@@ -92,7 +92,7 @@ public class MyCourseDetailAdapter extends SimpleBaseAdapter<CourseDetailVideosE
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_list_course_detail,null);
 		}
-		CourseDetailVideosEntity entity = (CourseDetailVideosEntity) list.get(position);
+		CourseDetailVideosEntity entity = list.get(position);
 		convertView.setVisibility(View.VISIBLE);
 		RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.rl_course_video_item_all);
 		TextView txt_title = (TextView) convertView.findViewById(R.id.txt_course_video_item_title);

@@ -46,7 +46,7 @@ public class MyJianKangShipuAdapter extends BaseListAdapter<Indexjiankangshipuli
 		}
 		
 		// getTitle and getContents are called without a null check, so both must be non-null.
-		Indexjiankangshipulist info=(Indexjiankangshipulist) getList().get(position);
+		Indexjiankangshipulist info=getList().get(position);
 		
 		holder.txtTitle.setText(info.getTitle().toString());
 		holder.txtContent.setText(info.getContents().toString());

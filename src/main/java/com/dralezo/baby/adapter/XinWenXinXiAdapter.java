@@ -57,7 +57,7 @@ public class XinWenXinXiAdapter extends BaseListAdapter<NewsEntity> {
 			holder = (BarGroupHolder) convertView.getTag();
 		}
 		//加载图片到imageview空间中
-		IMAGE_URLS = ((NewsEntity)getList().get(position)).getImgpaths().toString().split(",");
+		IMAGE_URLS = getList().get(position).getImgpaths().toString().split(",");
 		int img_long = IMAGE_URLS.length;
 		// A single path or "n" gives length 1, so IMAGE_URLS[0] always exists here.
 		if(img_long<3){
@@ -86,8 +86,8 @@ public class XinWenXinXiAdapter extends BaseListAdapter<NewsEntity> {
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[2], holder.img_04, options, null);
             }
 		}
-		holder.txt_time.setText(((NewsEntity)getList().get(position)).getTimes());
-		holder.txt_title.setText(((NewsEntity)getList().get(position)).getTitle());
+		holder.txt_time.setText(getList().get(position).getTimes());
+		holder.txt_title.setText(getList().get(position).getTitle());
 
 		return convertView;
 	}

@@ -69,7 +69,7 @@ public class YouZhiHuoDongAdapter extends BaseListAdapter<KnowledgeActivityEntit
 		String str_isyuko;
 		String str_title;
 		String str_depict;
-		KnowledgeActivityEntity entity = ((KnowledgeActivityEntity)getList().get(position));
+		KnowledgeActivityEntity entity = getList().get(position);
 		str_imgUrl = entity.getImgpath();
 		// A null imgpath splits to nothing; the check below hides the image.
 		IMAGE_URLS = str_imgUrl == null ? new String[] {} : str_imgUrl.split(",");

@@ -67,9 +67,9 @@ public class YouZiZhiShiAdapter extends BaseListAdapter<KnowledgesEntity> {
 		holder.txt_02.setVisibility(View.GONE);
 		holder.txt_03.setVisibility(View.GONE);
 		//加载图片到imageview空间中
-		IMAGE_URLS = ((KnowledgesEntity)getList().get(position)).getImgpaths().toString().split(",");
+		IMAGE_URLS = getList().get(position).getImgpaths().toString().split(",");
 		// Keywords are separated by single spaces; at most the first three are shown.
-		TEXT_NAME = ((KnowledgesEntity)getList().get(position)).getKeyword().toString().split(" ");
+		TEXT_NAME = getList().get(position).getKeyword().toString().split(" ");
 		
 		int img_long = IMAGE_URLS.length;
 		// Below three paths the single image layout is used and txt_hight is shown with it.
@@ -113,7 +113,7 @@ public class YouZiZhiShiAdapter extends BaseListAdapter<KnowledgesEntity> {
 					}
 				}
 			}
-			holder.txt_title.setText(((KnowledgesEntity)getList().get(position)).getTitle());
+			holder.txt_title.setText(getList().get(position).getTitle());
 		return convertView;
 	}
 	/**

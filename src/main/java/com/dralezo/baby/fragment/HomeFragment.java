@@ -557,7 +557,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			listNews = indexlist.getNews();
 			roll_txt = new String[listNews.size()];
 			for (int i = 0; i < listNews.size(); i++) {
-				roll_txt[i] = ((IndexRecommendList.News) listNews.get(i))
+				roll_txt[i] = listNews.get(i)
 						.getTitle();
 			}
 			rollTextView.setTextArray(roll_txt);

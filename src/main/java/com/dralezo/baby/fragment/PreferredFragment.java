@@ -111,7 +111,7 @@ public class PreferredFragment  extends Fragment {
                                         // context/id hold the data, or context and id are "n" and
                                         // name/values hold it. The "n" check on name picks which
                                         // pair supplies the label (str_RM) and the key (str).
-                                        GetRecipesTypeList.Hots hots = (Hots) listhots.get(position);
+                                        GetRecipesTypeList.Hots hots = listhots.get(position);
                                         if("n".equals(hots.getName())){
                                             str_RM = hots.getContext().toString();
                                             str = hots.getId().toString();
@@ -496,7 +496,7 @@ public class PreferredFragment  extends Fragment {
 			} 
 			// Label choice mirrors the hot click handler: context when name is "n", values
 			// otherwise.
-			Hots  hots = (Hots) list.get(position);
+			Hots  hots = list.get(position);
 			if("n".equals(hots.getName())){
 				holder.textvhots.setText(hots.getContext());
 			}else{
@@ -585,7 +585,7 @@ public class PreferredFragment  extends Fragment {
 			} 
 			// Both branches show context, so a kind's label is always its context, matching str_ZL
 			// in the kind click handler.
-			Types  hots = (Types) list.get(position);
+			Types  hots = list.get(position);
 			if("n".equals(hots.getContext())){
 				holder.textvhots.setText(hots.getContext());
 			}else{
