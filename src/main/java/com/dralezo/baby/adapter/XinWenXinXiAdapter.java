@@ -64,7 +64,7 @@ public class XinWenXinXiAdapter extends BaseListAdapter<NewsEntity> {
 			holder.rl_img.setVisibility(View.GONE);
 			holder.img_01.setVisibility(View.VISIBLE);
 			// "n" marks a missing image, so the single image view is hidden.
-			if(!"n".equals(new String(IMAGE_URLS[0]))){
+			if(!"n".equals(IMAGE_URLS[0])){
 				ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_01, options, null);
 			}else{
 				holder.img_01.setVisibility(View.GONE);
@@ -76,13 +76,13 @@ public class XinWenXinXiAdapter extends BaseListAdapter<NewsEntity> {
 			holder.img_01.setVisibility(View.GONE);
             // A slot whose path is "n" is left untouched, so a recycled row may still show a
             // previous image there.
-            if(!"n".equals(new String(IMAGE_URLS[0]))){
+            if(!"n".equals(IMAGE_URLS[0])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_02, options, null);
             }
-            if(!"n".equals(new String(IMAGE_URLS[1]))){
+            if(!"n".equals(IMAGE_URLS[1])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[1], holder.img_03, options, null);
             }
-            if(!"n".equals(new String(IMAGE_URLS[2]))){
+            if(!"n".equals(IMAGE_URLS[2])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[2], holder.img_04, options, null);
             }
 		}

@@ -89,7 +89,7 @@ public class YouZhiHuoDongAdapter extends BaseListAdapter<KnowledgeActivityEntit
 		if(!"".equals(str_imgUrl)&&str_imgUrl!=null){
 			holder.img_01.setVisibility(View.VISIBLE);
 			// "n" marks a missing image, so the view is hidden instead of loaded.
-			if(!"n".equals(new String(IMAGE_URLS[0]))){
+			if(!"n".equals(IMAGE_URLS[0])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_01, options, null);
             }else{
             	holder.img_01.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class YouZiZhiShiAdapter extends BaseListAdapter<KnowledgesEntity> {
 			holder.txt_hight.setVisibility(View.VISIBLE);
 			holder.img_01.setVisibility(View.VISIBLE);
 			// "n" marks a missing image, so the single image view is hidden.
-			if(!"n".equals(new String(IMAGE_URLS[0]))){
+			if(!"n".equals(IMAGE_URLS[0])){
 				ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_01, options, null);
 			}else{
 				holder.img_01.setVisibility(View.GONE);
@@ -89,13 +89,13 @@ public class YouZiZhiShiAdapter extends BaseListAdapter<KnowledgesEntity> {
 			holder.rl_img.setVisibility(View.VISIBLE);
 			holder.txt_hight.setVisibility(View.GONE);
 			holder.img_01.setVisibility(View.GONE);
-            if(!"n".equals(new String(IMAGE_URLS[0]))){
+            if(!"n".equals(IMAGE_URLS[0])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_02, options, null);
             }
-            if(!"n".equals(new String(IMAGE_URLS[1]))){
+            if(!"n".equals(IMAGE_URLS[1])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[1], holder.img_03, options, null);
             }
-            if(!"n".equals(new String(IMAGE_URLS[2]))){
+            if(!"n".equals(IMAGE_URLS[2])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[2], holder.img_04, options, null);
             }
 		}
