@@ -74,7 +74,6 @@ public class YouZhiHuoDongAdapter extends BaseListAdapter<KnowledgeActivityEntit
 		// A null imgpath splits to nothing; the check below hides the image.
 		IMAGE_URLS = str_imgUrl == null ? new String[] {} : str_imgUrl.split(",");
 		str_times = entity.getTimes();
-		entity.getDays();
 		//1开放报名  2名额已满  3报名结束
 		str_maks = entity.getMaks();
 		//n不是 y是
