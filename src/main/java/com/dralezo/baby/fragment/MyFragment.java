@@ -166,8 +166,7 @@ public class MyFragment extends Fragment {
 							// If the JSON is malformed, the exception is caught below and the grid
 							// keeps no adapter. If the result is empty, fromJson may return null,
 							// and the adapter receives that null list.
-							LinkedList<Searchclasslist> searchclass = gson.fromJson(result, listType);
-							listclass = searchclass;
+							listclass = gson.fromJson(result, listType);
 							adapterclass = new MySearchclassListViewAdapter(getActivity(), listclass); // 创建适配器
 							// This runs in the callback, after the request completes. If the
 							// fragment is detached by then, getActivity() may be null, and that
@@ -205,8 +204,7 @@ public class MyFragment extends Fragment {
 							Type listType = new TypeToken<LinkedList<Searchtiplist>>() {
 							}.getType();
 							Gson gson = new Gson();
-							LinkedList<Searchtiplist> searchtip = gson.fromJson(result, listType);
-							listtip = searchtip;
+							listtip = gson.fromJson(result, listType);
 							adaptertip = new MySearchtipListViewAdapter(getActivity(), listtip); // 创建适配器
 							searchlistviewtips.setAdapter(adaptertip);
 
@@ -241,8 +239,7 @@ public class MyFragment extends Fragment {
 							Type listType = new TypeToken<LinkedList<SearchRecipeslist>>() {
 							}.getType();
 							Gson gson = new Gson();
-							LinkedList<SearchRecipeslist> searchrecipe = gson.fromJson(result, listType);
-							listrecipe = searchrecipe;
+							listrecipe = gson.fromJson(result, listType);
 							adapterrecipe = new MySearchrecipeListViewAdapter(getActivity(), listrecipe); // 创建适配器
 							searchlistviewrecipe.setAdapter(adapterrecipe);
 
@@ -277,8 +274,7 @@ public class MyFragment extends Fragment {
 							Type listType = new TypeToken<LinkedList<Searchnewslist>>() {
 							}.getType();
 							Gson gson = new Gson();
-							LinkedList<Searchnewslist> searchrenews = gson.fromJson(result, listType);
-							listnews = searchrenews;
+							listnews = gson.fromJson(result, listType);
 							adapternews = new MySearchnewsListViewAdapter(getActivity(), listnews); // 创建适配器
 							searchlistviewnews.setAdapter(adapternews);
 

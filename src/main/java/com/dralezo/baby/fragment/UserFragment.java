@@ -184,7 +184,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		
 		List<String> list = new ArrayList<String>();
 		list.add(Constants.uid);
-		LodingDialog dialog = new LodingDialog(getActivity());				// 加载效果
+		new LodingDialog(getActivity());				// 加载效果
 		
 		// All three callbacks close the loading dialog; only success goes on to fill the page, so
 		// on failure the page keeps the blank values set earlier.
