@@ -34,7 +34,7 @@ public class SearchAutoAdapter extends BaseAdapter {
 	 * 重新读取搜索历史，显示全部
 	 */
 	public void initSearchHistory() {
-		SharedPreferences sp = mContext.getSharedPreferences(SEARCH_HISTORY, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
 		String[] history = sp.getString(SEARCH_HISTORY, "").split(",");
 		mOriginalValues = new ArrayList<SearchAutoData>();
 		for (int i = 0; i < history.length; i++) {
