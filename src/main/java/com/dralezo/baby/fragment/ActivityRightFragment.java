@@ -61,10 +61,10 @@ public class ActivityRightFragment extends Fragment {
 	/**
 	 * The string is stored under the "key" argument; nothing shown in this class reads it back.
 	 */
-	public static ActivityRightFragment newInstance(String string) {
+	public static ActivityRightFragment newInstance(String key) {
 		ActivityRightFragment myFragment = new ActivityRightFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("key", string);
+        bundle.putString("key", key);
         myFragment.setArguments(bundle);
 		return myFragment;
 	}

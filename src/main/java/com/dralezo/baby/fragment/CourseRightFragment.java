@@ -224,9 +224,9 @@ public class CourseRightFragment extends Fragment
 	 * Constants.Home_page is set before launch so that SubjectActivity can read which page to
 	 * open. CLEAR_TOP together with finish() leaves this menu's activity off the stack.
 	 */
-	private void StartSubjectActivity(int in)
+	private void StartSubjectActivity(int page)
 	{
-		Constants.Home_page = in;
+		Constants.Home_page = page;
 		Intent intent = new Intent(getActivity(), SubjectActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		getActivity().startActivity(intent);

@@ -58,10 +58,10 @@ public class RecipesRightFragment extends Fragment {
 	private String str_SQ = "";
 	private String str_ZL = "";
 
-	public static RecipesRightFragment newInstance(String str) {
+	public static RecipesRightFragment newInstance(String key) {
 		RecipesRightFragment myFragment = new RecipesRightFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("key", str);
+		bundle.putString("key", key);
 		myFragment.setArguments(bundle);
 		return myFragment;
 	}
