@@ -64,11 +64,11 @@ public class MyCourseListViewAdapter extends BaseListAdapter<CourseListViewEntit
 			holder.gridView = (HorizontalListView) view.findViewById(R.id.grid_course_list_item);
 			// The 10dp margin is subtracted once, both from the width and before dividing the
 			// height across the columns.
-			int margin5 = Utils.dip2px(context, 10);
-			int width = Constants.screenWidth - margin5;
+			int margin = Utils.dip2px(context, 10);
+			int width = Constants.screenWidth - margin;
 			// Example: screenWidth=1080 with 10dp=30px and number=3 gives height 350, then 25dp is
 			// removed below.
-			int height = ((Constants.screenWidth - margin5) / number);
+			int height = ((Constants.screenWidth - margin) / number);
 			height -= Utils.dip2px(context, 25);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.gridView
 					.getLayoutParams();
@@ -122,8 +122,8 @@ public class MyCourseListViewAdapter extends BaseListAdapter<CourseListViewEntit
 	/**
 	 * This only starts the intent; the entity argument is not used.
 	 */
-	private void judgeLogin(Intent in,CourseListViewEntity entity) {
-		context.startActivity(in);
+	private void judgeLogin(Intent intent,CourseListViewEntity entity) {
+		context.startActivity(intent);
 	}
 
 	private class BarGroupHolder {

@@ -101,16 +101,16 @@ public class MySearchnewsListViewAdapter extends BaseAdapter {
 		}
 
 		IMAGE_URLS = new String[] {};
-		String islistt = list.get(position).getImgpaths().toString();
+		String imgpaths = list.get(position).getImgpaths().toString();
 		// Splitting "a.jpg,b.jpg,c.jpg" gives three entries and the three-image form; "a.jpg"
 		// gives one and the large-image form.
-		IMAGE_URLS = islistt.split(",");
+		IMAGE_URLS = imgpaths.split(",");
 		
 		// A reused row shows again what an earlier entry hid.
 		vh.itemtip_layout.setVisibility(View.VISIBLE);
 		// The marker "n" means no images and selects the text-only form; it is checked before
 		// counting.
-		if (islistt.equals("n"))// 如果是"n"
+		if (imgpaths.equals("n"))// 如果是"n"
 		{ 
 			vh.relativeLayout3.setVisibility(View.VISIBLE);
 			vh.article_top_layout.setVisibility(View.GONE);

@@ -129,12 +129,12 @@ public class MySearchtipListViewAdapter extends BaseAdapter {
 		}
 
 		IMAGE_URLS = new String[] {};
-		String islistt = list.get(position).getImgpaths().toString();
-		IMAGE_URLS = islistt.split(",");
+		String imgpaths = list.get(position).getImgpaths().toString();
+		IMAGE_URLS = imgpaths.split(",");
 		// A reused row shows again what an earlier tip hid.
 		vh.itemtip_layout.setVisibility(View.VISIBLE);
 		// "n" selects the text-only form, which shows the title and up to three keywords.
-		if (islistt.equals("n"))// 如果是"n"
+		if (imgpaths.equals("n"))// 如果是"n"
 		{
 			vh.relativeLayout3.setVisibility(View.VISIBLE);
 			vh.article_top_layout.setVisibility(View.GONE);

@@ -585,11 +585,11 @@ public class PreferredFragment  extends Fragment {
 			} 
 			// Both branches show context, so a kind's label is always its context, matching str_ZL
 			// in the kind click handler.
-			Types  hots = list.get(position);
-			if("n".equals(hots.getContext())){
-				holder.textvhots.setText(hots.getContext());
+			Types  types = list.get(position);
+			if("n".equals(types.getContext())){
+				holder.textvhots.setText(types.getContext());
 			}else{
-				holder.textvhots.setText(hots.getContext());
+				holder.textvhots.setText(types.getContext());
 			}		
 			// Highlight follows setSeclection(). Deselecting a kind never resets clickTemp, so the
 			// adapter alone does not clear it.
