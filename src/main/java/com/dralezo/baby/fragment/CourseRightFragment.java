@@ -77,7 +77,7 @@ public class CourseRightFragment extends Fragment
 		txtView = (TextView) view.findViewById(R.id.textsaixuan);
 		// The filter lists load asynchronously. The click listeners below index into lists that
 		// stay empty until handleJson runs.
-		getRecipesType();
+		getCourseType();
 		// 设置事件
 		gridjksp_hots.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -234,7 +234,7 @@ public class CourseRightFragment extends Fragment
 	}
 
 	/** 获取筛选列表 **/
-	protected void getRecipesType()
+	protected void getCourseType()
 	{
 		new WebServiceUtil(0, 13, null, "getCourseType", new WebServiceUtil.CallBack() {
 

@@ -85,7 +85,7 @@ public class PreferredFragment  extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflates the filter menu layout and wires three two-column grids: period (day), kind
-		// (type) and hot recipes. getRecipesType() fills them asynchronously, so the adapters stay
+		// (type) and hot tags. getPreferredType() fills them asynchronously, so the adapters stay
 		// null until the request succeeds.
 		View view = inflater.inflate(R.layout.fragment_huodong_right_menu, container, false);
 		    gridjksp_kind = (GridView)view.findViewById(R.id.gridjksp_kind);
@@ -97,7 +97,7 @@ public class PreferredFragment  extends Fragment {
 		    butquedshaixuan = (Button) view.findViewById(R.id.butquedshaixuan);
                     txtView = (TextView) view.findViewById(R.id.textsaixuan);  
             //获取数据列表
-                    getRecipesType();
+                    getPreferredType();
 		
 		    
 		  //热门食谱点击事件
@@ -107,7 +107,7 @@ public class PreferredFragment  extends Fragment {
 						long id) {
 					String str;
                                         // A hot entry comes in one of two shapes, built in
-                                        // getRecipesType(). Either name and values are "n" and
+                                        // getPreferredType(). Either name and values are "n" and
                                         // context/id hold the data, or context and id are "n" and
                                         // name/values hold it. The "n" check on name picks which
                                         // pair supplies the label (str_RM) and the key (str).
@@ -278,7 +278,7 @@ public class PreferredFragment  extends Fragment {
 
 	/**************************************下面为数据交互****************************************/
             //加载种类状态
-    protected void getRecipesType() {
+    protected void getPreferredType() {
            //调用异步请求类
         new WebServiceUtil(0, 12, null, "getPreferredType",
                 new WebServiceUtil.CallBack() {
