@@ -22,7 +22,7 @@ public class MyMusicButtomListViewAdapter extends BaseListAdapter<CourseDetailVi
      * Holder for the row being bound; it is a field, so it is overwritten on every getView call
      * and is only meaningful inside one call.
      */
-    MyMusicButtomListViewAdapter.MusicMenuView view = null;
+    MusicMenuView view = null;
 
     public MyMusicButtomListViewAdapter(Context context){
         super(context);

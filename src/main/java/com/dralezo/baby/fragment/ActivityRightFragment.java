@@ -42,9 +42,9 @@ import org.json.JSONObject;
 public class ActivityRightFragment extends Fragment {
 	
 	private GridView gridjksp_kind, gridjksp_day, gridjksp_hots;
-	private ActivityRightFragment.MyTypesgridViewAdapter Typesadapter;
-	private ActivityRightFragment.MyDaysgridViewAdapter Daysadapter;
-	private ActivityRightFragment.MyHotsgridViewAdapter Hotsadapter;
+	private MyTypesgridViewAdapter Typesadapter;
+	private MyDaysgridViewAdapter Daysadapter;
+	private MyHotsgridViewAdapter Hotsadapter;
 	private Button butquedshaixuan;
 	private TextView txtView;
 	GetRecipesTypeList jksplist;
