@@ -576,9 +576,9 @@ public class ActivityRightFragment extends Fragment {
 								// Entries that have "context" are keyed by "id", and the other
 								// fields are filled with "n". Other entries use "name" and
 								// "values", with "n" in the context and id fields.
-								hots = new GetRecipesTypeList.Hots("n", "n", obj.getString("context").toString(), obj.getString("id").toString());
+								hots = new GetRecipesTypeList.Hots("n", "n", obj.getString("context"), obj.getString("id"));
 							} else {
-								hots = new GetRecipesTypeList.Hots(obj.getString("name").toString(), obj.getString("values").toString(), "n", "n");
+								hots = new GetRecipesTypeList.Hots(obj.getString("name"), obj.getString("values"), "n", "n");
 							}
 							// Entries are appended to the existing list. A second successful load
 							// would add to it rather than replace it.

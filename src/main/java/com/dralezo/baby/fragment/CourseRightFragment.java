@@ -291,7 +291,7 @@ public class CourseRightFragment extends Fragment
 					// the two apart by name equal to "n".
 					if (obj.has("context"))
 					{
-						hots = new GetRecipesTypeList.Hots("n", "n", obj.getString("context") + "", obj.getString("id"));
+						hots = new GetRecipesTypeList.Hots("n", "n", obj.getString("context"), obj.getString("id"));
 					}
 					else
 					{
