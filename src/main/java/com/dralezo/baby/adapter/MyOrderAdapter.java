@@ -76,7 +76,7 @@ public class MyOrderAdapter extends SimpleBaseAdapter<OrderEntity> {
     @Override
     public View getItemView(int position, View convertView,
                                ViewHolder holder) {
-        OrderEntity pref = list.get(position);
+        OrderEntity order = list.get(position);
         // Inflates only when no view is supplied; views are looked up again on every bind rather
         // than cached in a holder.
         if (convertView == null) {
@@ -91,15 +91,15 @@ public class MyOrderAdapter extends SimpleBaseAdapter<OrderEntity> {
                 .findViewById(R.id.txt_item_order_number);
         TextView txt_money = (TextView) convertView
                 .findViewById(R.id.txt_item_order_money);
-        txt_money.setText(pref.getPricems());
-        txt_munber.setText("数量　" + pref.getAmount());
-        txt_title.setText(pref.getTitle());
+        txt_money.setText(order.getPricems());
+        txt_munber.setText("数量　" + order.getAmount());
+        txt_title.setText(order.getTitle());
 
         // Any loader error is swallowed, leaving the image view showing whatever the recycled row
         // last had.
         try {
             ImageLoader.getInstance().displayImage(
-                    "http://www.sample-host.example" + pref.getImgpath(), img_title,
+                    "http://www.sample-host.example" + order.getImgpath(), img_title,
                     options, null);
         } catch (Exception e) {
         }
