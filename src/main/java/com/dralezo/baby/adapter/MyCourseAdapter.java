@@ -16,9 +16,8 @@ import com.dralezo.baby.entity.IndexRecommendList;
 import java.util.List;
 
 /**
- * Unlike other BaseListAdapter subclasses, this one overrides count and item lookup to use the
- * list from the constructor, so add, setList and the other base mutators do not affect what is
- * shown.
+ * Count and item lookup are overridden to use the list from the constructor, so add, setList
+ * and the other base mutators do not affect what is shown.
  */
 public class MyCourseAdapter extends BaseListAdapter<IndexRecommendList.Course> {
 
