@@ -57,14 +57,14 @@ public class XinWenXinXiAdapter extends BaseListAdapter<NewsEntity> {
 			holder = (BarGroupHolder) convertView.getTag();
 		}
 		//加载图片到imageview空间中
-		IMAGE_URLS = ((NewsEntity)getList().get(position)).getImgpaths().toString().split(",");
+		IMAGE_URLS = getList().get(position).getImgpaths().toString().split(",");
 		int img_long = IMAGE_URLS.length;
 		// A single path or "n" gives length 1, so IMAGE_URLS[0] always exists here.
 		if(img_long<3){
 			holder.rl_img.setVisibility(View.GONE);
 			holder.img_01.setVisibility(View.VISIBLE);
 			// "n" marks a missing image, so the single image view is hidden.
-			if(!"n".equals(new String(IMAGE_URLS[0]))){
+			if(!"n".equals(IMAGE_URLS[0])){
 				ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_01, options, null);
 			}else{
 				holder.img_01.setVisibility(View.GONE);
@@ -76,18 +76,18 @@ public class XinWenXinXiAdapter extends BaseListAdapter<NewsEntity> {
 			holder.img_01.setVisibility(View.GONE);
             // A slot whose path is "n" is left untouched, so a recycled row may still show a
             // previous image there.
-            if(!"n".equals(new String(IMAGE_URLS[0]))){
+            if(!"n".equals(IMAGE_URLS[0])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_02, options, null);
             }
-            if(!"n".equals(new String(IMAGE_URLS[1]))){
+            if(!"n".equals(IMAGE_URLS[1])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[1], holder.img_03, options, null);
             }
-            if(!"n".equals(new String(IMAGE_URLS[2]))){
+            if(!"n".equals(IMAGE_URLS[2])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[2], holder.img_04, options, null);
             }
 		}
-		holder.txt_time.setText(((NewsEntity)getList().get(position)).getTimes());
-		holder.txt_title.setText(((NewsEntity)getList().get(position)).getTitle());
+		holder.txt_time.setText(getList().get(position).getTimes());
+		holder.txt_title.setText(getList().get(position).getTitle());
 
 		return convertView;
 	}

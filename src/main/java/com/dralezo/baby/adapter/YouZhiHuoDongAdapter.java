@@ -69,12 +69,11 @@ public class YouZhiHuoDongAdapter extends BaseListAdapter<KnowledgeActivityEntit
 		String str_isyuko;
 		String str_title;
 		String str_depict;
-		KnowledgeActivityEntity entity = ((KnowledgeActivityEntity)getList().get(position));
+		KnowledgeActivityEntity entity = getList().get(position);
 		str_imgUrl = entity.getImgpath();
 		// A null imgpath splits to nothing; the check below hides the image.
 		IMAGE_URLS = str_imgUrl == null ? new String[] {} : str_imgUrl.split(",");
 		str_times = entity.getTimes();
-		entity.getDays();
 		//1开放报名  2名额已满  3报名结束
 		str_maks = entity.getMaks();
 		//n不是 y是
@@ -89,7 +88,7 @@ public class YouZhiHuoDongAdapter extends BaseListAdapter<KnowledgeActivityEntit
 		if(!"".equals(str_imgUrl)&&str_imgUrl!=null){
 			holder.img_01.setVisibility(View.VISIBLE);
 			// "n" marks a missing image, so the view is hidden instead of loaded.
-			if(!"n".equals(new String(IMAGE_URLS[0]))){
+			if(!"n".equals(IMAGE_URLS[0])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_01, options, null);
             }else{
             	holder.img_01.setVisibility(View.GONE);

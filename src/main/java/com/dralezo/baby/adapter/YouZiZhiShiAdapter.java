@@ -67,9 +67,9 @@ public class YouZiZhiShiAdapter extends BaseListAdapter<KnowledgesEntity> {
 		holder.txt_02.setVisibility(View.GONE);
 		holder.txt_03.setVisibility(View.GONE);
 		//加载图片到imageview空间中
-		IMAGE_URLS = ((KnowledgesEntity)getList().get(position)).getImgpaths().toString().split(",");
+		IMAGE_URLS = getList().get(position).getImgpaths().toString().split(",");
 		// Keywords are separated by single spaces; at most the first three are shown.
-		TEXT_NAME = ((KnowledgesEntity)getList().get(position)).getKeyword().toString().split(" ");
+		TEXT_NAME = getList().get(position).getKeyword().toString().split(" ");
 		
 		int img_long = IMAGE_URLS.length;
 		// Below three paths the single image layout is used and txt_hight is shown with it.
@@ -78,7 +78,7 @@ public class YouZiZhiShiAdapter extends BaseListAdapter<KnowledgesEntity> {
 			holder.txt_hight.setVisibility(View.VISIBLE);
 			holder.img_01.setVisibility(View.VISIBLE);
 			// "n" marks a missing image, so the single image view is hidden.
-			if(!"n".equals(new String(IMAGE_URLS[0]))){
+			if(!"n".equals(IMAGE_URLS[0])){
 				ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_01, options, null);
 			}else{
 				holder.img_01.setVisibility(View.GONE);
@@ -89,13 +89,13 @@ public class YouZiZhiShiAdapter extends BaseListAdapter<KnowledgesEntity> {
 			holder.rl_img.setVisibility(View.VISIBLE);
 			holder.txt_hight.setVisibility(View.GONE);
 			holder.img_01.setVisibility(View.GONE);
-            if(!"n".equals(new String(IMAGE_URLS[0]))){
+            if(!"n".equals(IMAGE_URLS[0])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[0], holder.img_02, options, null);
             }
-            if(!"n".equals(new String(IMAGE_URLS[1]))){
+            if(!"n".equals(IMAGE_URLS[1])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[1], holder.img_03, options, null);
             }
-            if(!"n".equals(new String(IMAGE_URLS[2]))){
+            if(!"n".equals(IMAGE_URLS[2])){
             	ImageLoader.getInstance().displayImage("http://www.kidsclub.example"+IMAGE_URLS[2], holder.img_04, options, null);
             }
 		}
@@ -113,7 +113,7 @@ public class YouZiZhiShiAdapter extends BaseListAdapter<KnowledgesEntity> {
 					}
 				}
 			}
-			holder.txt_title.setText(((KnowledgesEntity)getList().get(position)).getTitle());
+			holder.txt_title.setText(getList().get(position).getTitle());
 		return convertView;
 	}
 	/**

@@ -42,9 +42,9 @@ import org.json.JSONObject;
 public class ActivityRightFragment extends Fragment {
 	
 	private GridView gridjksp_kind, gridjksp_day, gridjksp_hots;
-	private ActivityRightFragment.MyTypesgridViewAdapter Typesadapter;
-	private ActivityRightFragment.MyDaysgridViewAdapter Daysadapter;
-	private ActivityRightFragment.MyHotsgridViewAdapter Hotsadapter;
+	private MyTypesgridViewAdapter Typesadapter;
+	private MyDaysgridViewAdapter Daysadapter;
+	private MyHotsgridViewAdapter Hotsadapter;
 	private Button butquedshaixuan;
 	private TextView txtView;
 	GetRecipesTypeList jksplist;
@@ -61,10 +61,10 @@ public class ActivityRightFragment extends Fragment {
 	/**
 	 * The string is stored under the "key" argument; nothing shown in this class reads it back.
 	 */
-	public static ActivityRightFragment newInstance(String string) {
+	public static ActivityRightFragment newInstance(String key) {
 		ActivityRightFragment myFragment = new ActivityRightFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("key", string);
+        bundle.putString("key", key);
         myFragment.setArguments(bundle);
 		return myFragment;
 	}
@@ -576,9 +576,9 @@ public class ActivityRightFragment extends Fragment {
 								// Entries that have "context" are keyed by "id", and the other
 								// fields are filled with "n". Other entries use "name" and
 								// "values", with "n" in the context and id fields.
-								hots = new GetRecipesTypeList.Hots("n", "n", obj.getString("context").toString(), obj.getString("id").toString());
+								hots = new GetRecipesTypeList.Hots("n", "n", obj.getString("context"), obj.getString("id"));
 							} else {
-								hots = new GetRecipesTypeList.Hots(obj.getString("name").toString(), obj.getString("values").toString(), "n", "n");
+								hots = new GetRecipesTypeList.Hots(obj.getString("name"), obj.getString("values"), "n", "n");
 							}
 							// Entries are appended to the existing list. A second successful load
 							// would add to it rather than replace it.

@@ -77,7 +77,7 @@ public class CourseRightFragment extends Fragment
 		txtView = (TextView) view.findViewById(R.id.textsaixuan);
 		// The filter lists load asynchronously. The click listeners below index into lists that
 		// stay empty until handleJson runs.
-		getRecipesType();
+		getCourseType();
 		// 设置事件
 		gridjksp_hots.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -224,9 +224,9 @@ public class CourseRightFragment extends Fragment
 	 * Constants.Home_page is set before launch so that SubjectActivity can read which page to
 	 * open. CLEAR_TOP together with finish() leaves this menu's activity off the stack.
 	 */
-	private void StartSubjectActivity(int in)
+	private void StartSubjectActivity(int page)
 	{
-		Constants.Home_page = in;
+		Constants.Home_page = page;
 		Intent intent = new Intent(getActivity(), SubjectActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		getActivity().startActivity(intent);
@@ -234,7 +234,7 @@ public class CourseRightFragment extends Fragment
 	}
 
 	/** 获取筛选列表 **/
-	protected void getRecipesType()
+	protected void getCourseType()
 	{
 		new WebServiceUtil(0, 13, null, "getCourseType", new WebServiceUtil.CallBack() {
 
@@ -255,7 +255,7 @@ public class CourseRightFragment extends Fragment
 			{
 
 			}
-		}, getActivity(), "\u52a0\u8f7d\u4e2d\u00b7\u00b7\u00b7");
+		}, getActivity(), "加载中···");
 	}
 
 	/** 解析json数据 **/
@@ -291,7 +291,7 @@ public class CourseRightFragment extends Fragment
 					// the two apart by name equal to "n".
 					if (obj.has("context"))
 					{
-						hots = new GetRecipesTypeList.Hots("n", "n", obj.getString("context") + "", obj.getString("id"));
+						hots = new GetRecipesTypeList.Hots("n", "n", obj.getString("context"), obj.getString("id"));
 					}
 					else
 					{

@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		{
 			// With no carousel data, a single local drawable is shown so the slide view is never
 			// given an empty array.
-			String[] paramsImg = new String[] { "drawable://2130837534"};
+			String[] paramsImg = new String[] { "drawable://" + R.drawable.background_null};
 			ssView_image.init(paramsImg);
 			return;
 		}
@@ -557,7 +557,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			listNews = indexlist.getNews();
 			roll_txt = new String[listNews.size()];
 			for (int i = 0; i < listNews.size(); i++) {
-				roll_txt[i] = ((IndexRecommendList.News) listNews.get(i))
+				roll_txt[i] = listNews.get(i)
 						.getTitle();
 			}
 			rollTextView.setTextArray(roll_txt);
