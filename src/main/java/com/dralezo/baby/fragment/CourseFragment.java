@@ -145,7 +145,7 @@ public class CourseFragment extends Fragment implements PullToRefreshLayout.OnRe
                     page--;
                 }
             }
-        }, context, "加载中...");
+        }, context, "\u52a0\u8f7d\u4e2d...");
     }
 
     /**

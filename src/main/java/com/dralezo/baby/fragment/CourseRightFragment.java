@@ -255,7 +255,7 @@ public class CourseRightFragment extends Fragment
 			{
 
 			}
-		}, getActivity(), "加载中···");
+		}, getActivity(), "\u52a0\u8f7d\u4e2d\u00b7\u00b7\u00b7");
 	}
 
 	/** 解析json数据 **/
