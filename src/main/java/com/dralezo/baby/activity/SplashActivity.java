@@ -122,7 +122,7 @@ public class SplashActivity extends Activity {
                                 //JPUSH
                                 setAlias(userid);
                             }
-                            //1首页2发现3成长4宝库5我的
+                            //1首页2课程3我的
                             Constants.Home_page = 1;
                             intent = new Intent(SplashActivity.this, SubjectActivity.class);
                             //判断是否在栈里边

@@ -25,7 +25,7 @@ public class YunmaInfoAcivity extends Activity {
 	private Button btn_baocun;
 	private String fenmianyiyuan="",yuchanqi="";
 	/**
-	 * Request and result code for the date picker; onActivityResult only accepts a result whose
+	 * Passed to the date picker as its "times" extra; onActivityResult only accepts a result whose
 	 * resultCode equals this value.
 	 */
 	private int times=1002;//调用时间页面返回码

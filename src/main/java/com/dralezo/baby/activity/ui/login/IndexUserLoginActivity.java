@@ -51,7 +51,7 @@ public class IndexUserLoginActivity extends Activity implements View.OnClickList
 	private EditText ed_name, // 账号手机号
 			ed_password; // 密码
 
-	// 底部四大部分
+	// 底部三大部分
 	private LinearLayout ll_home, // 首页
 			ll_course, // 课程
 			ll_user;// 个人中心

@@ -35,7 +35,7 @@ public class IndexActivationCodeActivity extends Activity implements View.OnClic
     private Button btn_finish, btn_course; // 关闭、激活
     private String code = ""; // 礼券码
     /**
-     * Sent to the hint screen as a page code; unused in this class.
+     * Unused in this class.
      */
     private int page = 201; // 请求码
     private Intent intent;
