@@ -722,7 +722,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 		if(text.length() >= 1)
 		{
 			SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY,
-					0);
+					MODE_PRIVATE);
 			// split drops trailing empty strings, but on a first run "" splits into [""]. So the
 			// size check below is always true, and the else branch never runs.
 			String[] tmpHistory = sp.getString(SEARCH_HISTORY, "").split(",");

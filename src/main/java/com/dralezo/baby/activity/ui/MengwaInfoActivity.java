@@ -110,7 +110,7 @@ public class MengwaInfoActivity extends Activity {
 			intent.setClass(MengwaInfoActivity.this, SubjectActivity.class);
 			// CLEAR_TOP removes activities above an existing SubjectActivity instead of stacking a
 			// second copy.
-			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 		} else {

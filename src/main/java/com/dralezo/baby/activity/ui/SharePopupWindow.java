@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class SharePopupWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		// 有背景才能点外面关闭
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.ActionSheetDialogAnimation);
 	}
 

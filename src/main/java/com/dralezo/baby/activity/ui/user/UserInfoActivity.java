@@ -55,10 +55,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * sex is 102. It is both the request code sent to the baby-sex dialog and the resultCode
-	 * expected back. stateNumber starts at 0x65 (101) and is replaced by 1 to 4 when the state row
+	 * expected back. stateNumber starts at 101 and is replaced by 1 to 4 when the state row
 	 * is clicked.
 	 */
-	private int sex = 102, stateNumber = 0x65;
+	private int sex = 102, stateNumber = 101;
 	private String str_state = "", str_sex = "", str_imgpath = "", str_statems = "", str_address = "", str_babysex = "";
 	private String str_birthDate = "", str_hospital = "", str_mombirthday = "";
 	private Intent intent;
@@ -116,11 +116,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		this.rl_hospital.setOnClickListener(this);
 		this.ll_finish.setOnClickListener(this);
 
-		// 8 is View.GONE and 0 is View.VISIBLE. The rows stay hidden until the server state says
-		// otherwise.
-		this.rl_babybirthday.setVisibility(8);
-		this.rl_babysex.setVisibility(8);
-		this.rl_hospital.setVisibility(8);
+		// The rows stay hidden until the server state says otherwise.
+		this.rl_babybirthday.setVisibility(View.GONE);
+		this.rl_babysex.setVisibility(View.GONE);
+		this.rl_hospital.setVisibility(View.GONE);
 
 		options = new DisplayImageOptions.Builder().showImageOnLoading(handId).showImageForEmptyUri(handId)
 				.showImageOnFail(handId).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
@@ -184,23 +183,23 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 								// Which rows show depends on the state. YQ shows due date and
 								// hospital, XMM shows baby birthday and sex, BY hides all three.
 								if ("YQ".equals(str_state)) {
-									rl_babybirthday.setVisibility(0);
-									rl_hospital.setVisibility(0);
-									rl_babysex.setVisibility(8);
+									rl_babybirthday.setVisibility(View.VISIBLE);
+									rl_hospital.setVisibility(View.VISIBLE);
+									rl_babysex.setVisibility(View.GONE);
 									txt_babybirthday_name.setText("预产期");
 									txt_babybirthday.setText(str_birthDate);
 									txt_hospital.setText(str_hospital);
 								} else if ("XMM".equals(str_state)) {
-									rl_hospital.setVisibility(8);
-									rl_babybirthday.setVisibility(0);
-									rl_babysex.setVisibility(0);
+									rl_hospital.setVisibility(View.GONE);
+									rl_babybirthday.setVisibility(View.VISIBLE);
+									rl_babysex.setVisibility(View.VISIBLE);
 									txt_babybirthday_name.setText("宝宝生日");
 									txt_babybirthday.setText(str_birthDate);
 									txt_babysex.setText(str_babysex);
 								} else if ("BY".equals(str_state)) {
-									rl_hospital.setVisibility(8);
-									rl_babybirthday.setVisibility(8);
-									rl_babysex.setVisibility(8);
+									rl_hospital.setVisibility(View.GONE);
+									rl_babybirthday.setVisibility(View.GONE);
+									rl_babysex.setVisibility(View.GONE);
 								}
 
 								if ("".equals(str_mombirthday)) {
@@ -321,10 +320,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			// Maps the state to the number the state screen takes: GYG 1, BY 2, YQ 3, XMM 4. GYG
 			// is read from Constants.userState, the others from str_state. If none match, the
 			// previous number is kept.
-			if ("GYG".equals(Constants.userState)) stateNumber = 0x01;
-			else if ("BY".equals(str_state)) stateNumber = 0x02;
-			else if ("YQ".equals(str_state)) stateNumber = 0x03;
-			else if ("XMM".equals(str_state)) stateNumber = 0x04;
+			if ("GYG".equals(Constants.userState)) stateNumber = 1;
+			else if ("BY".equals(str_state)) stateNumber = 2;
+			else if ("YQ".equals(str_state)) stateNumber = 3;
+			else if ("XMM".equals(str_state)) stateNumber = 4;
 			Constants.userNumber = stateNumber;
 			Constants.userActivity = "UserInfo";
 			Bundle bd = new Bundle();
