@@ -192,7 +192,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				KnowledgesEntity xidetail = (KnowledgesEntity) lsZs.get(position);
+				KnowledgesEntity xidetail = lsZs.get(position);
 				Intent intent = new Intent(HomeSearchActivity.this, DetailKnowledgeActivity.class);
 				Bundle bd = new Bundle();
 				bd.putString("id", xidetail.getId() + "");
@@ -222,7 +222,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				NewsEntity xidetail = (NewsEntity) lsXw.get(position);
+				NewsEntity xidetail = lsXw.get(position);
 				Intent intent = new Intent(HomeSearchActivity.this, DetailNewsActivity.class);
 				
 				intent.putExtra("id", xidetail.getId());

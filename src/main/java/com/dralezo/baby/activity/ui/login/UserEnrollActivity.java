@@ -24,7 +24,7 @@ public class UserEnrollActivity extends Activity implements View.OnClickListener
 	private EditText ed_name;
 	private Intent intent;
 	private String str_name = "";
-	private int page = 0;;
+	private int page = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -64,7 +64,6 @@ public class IndexOrderActivity extends Activity {
 				Intent intent = new Intent(IndexOrderActivity.this,
 						IndexPreferredActivity.class);
 				Bundle bd = new Bundle();
-				bd = new Bundle();
 				bd.putString("select", "all");
 				intent.putExtra("Bundle", bd);
 				startActivity(intent);
