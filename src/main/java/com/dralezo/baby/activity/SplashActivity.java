@@ -688,8 +688,8 @@ public class SplashActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.has("state")) {
-                        String str = obj.getString("state").toString();
-                        if ("1".equals(str)) {
+                        String state = obj.getString("state");
+                        if ("1".equals(state)) {
                             System.out.println("注册成功");
                         } else {
                             System.out.println("注册失败");

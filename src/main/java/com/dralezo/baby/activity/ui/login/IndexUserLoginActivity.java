@@ -233,9 +233,9 @@ public class IndexUserLoginActivity extends Activity implements View.OnClickList
 						try {
 							jsobj = new JSONObject(result);
 							if (jsobj.has("state")) {
-								String str = jsobj.getString("state");
+								String state = jsobj.getString("state");
 								String msg = "密码错误,请重新输入";
-								if ("y".equals(str)) {
+								if ("y".equals(state)) {
 									UserLogin(result);
 								} else {
 									if (jsobj.has("msg")) {
@@ -329,7 +329,7 @@ public class IndexUserLoginActivity extends Activity implements View.OnClickList
 
 								} else if ("2".equals(state)) {
 									//用户登陆
-									UserLogin(obj.getString("msg").toString());
+									UserLogin(obj.getString("msg"));
 
 								} else if ("3".equals(state)) {
 									// 用户注册

@@ -104,16 +104,14 @@ public class PWDBackActivity extends Activity implements View.OnClickListener {
 						try {
 							jsobj = new JSONObject(result);
 							if (jsobj.has("state")) {
-								String str = jsobj.getString("state")
-										.toString();
-								if ("y".equals(str)) {
+								String state = jsobj.getString("state");
+								if ("y".equals(state)) {
 									time.start();
-									str_return = jsobj.getString("msg")
-											.toString();
+									str_return = jsobj.getString("msg");
 									str_yzmphone = list.get(0);
 								} else {
 									Utils.Toast(PWDBackActivity.this, jsobj
-											.getString("msg").toString());
+											.getString("msg"));
 									btn_Yanzm.setText("获取验证码");
 									btn_Yanzm.setClickable(true);
 									btn_Yanzm

@@ -73,8 +73,8 @@ public class PWDResetActivity extends Activity {
 						try {
 							jsobj = new JSONObject(result);
 							if (jsobj.has("state")) {
-								String str = jsobj.getString("state");
-								if ("y".equals(str)) {
+								String state = jsobj.getString("state");
+								if ("y".equals(state)) {
 									msg = "修改成功，请重新登录";
 									Utils.Toast(PWDResetActivity.this, msg);
 									finish();

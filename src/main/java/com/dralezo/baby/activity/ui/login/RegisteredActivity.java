@@ -187,8 +187,8 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 						try {
 							JSONObject jsobj = new JSONObject(result);
 							if (jsobj.has("state")) {
-								String str = jsobj.getString("state").toString();
-								if ("y".equals(str)) {
+								String state = jsobj.getString("state");
+								if ("y".equals(state)) {
 									Utils.Toast(RegisteredActivity.this,
 											"该电话号码已注册，请重新输入");
 									ed_phone.setText("");
@@ -232,15 +232,12 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 						try {
 							JSONObject jsobj = new JSONObject(result);
 							if (jsobj.has("state")) {
-								String str = jsobj.getString("state")
-										.toString();
-								if ("y".equals(str)) {
-									str_return = jsobj.getString("msg")
-											.toString();
+								String state = jsobj.getString("state");
+								if ("y".equals(state)) {
+									str_return = jsobj.getString("msg");
 
 								} else {
-									str_return = jsobj.getString("msg")
-											.toString();
+									str_return = jsobj.getString("msg");
 									Utils.Toast(RegisteredActivity.this,str_return);
 									btn_zhuce_yzm.setText("获取验证码");
 									btn_zhuce_yzm.setClickable(true);

@@ -161,8 +161,8 @@ public class RegisteredNextActivity extends Activity implements
 						try {
 							JSONObject obj = new JSONObject(result);
 							if (obj.has("state")) {
-								String str = obj.getString("state").toString();
-								if ("y".equals(str)) {
+								String state = obj.getString("state");
+								if ("y".equals(state)) {
 									Utils.Toast(RegisteredNextActivity.this,
 											"注册成功");
 									RegisteredNextActivity.this.finish();
@@ -202,12 +202,12 @@ public class RegisteredNextActivity extends Activity implements
 						try {
 							JSONObject obj = new JSONObject(result);
 							if (obj.has("state")) {
-								String str = obj.getString("state").toString();
-								if ("y".equals(str)) {
+								String state = obj.getString("state");
+								if ("y".equals(state)) {
 									str_nickname = nick;
 								} else {
 									
-									Utils.Toast(RegisteredNextActivity.this,obj.getString("msg").toString());
+									Utils.Toast(RegisteredNextActivity.this,obj.getString("msg"));
 									ed_nickname.setText("");
 								}
 							}

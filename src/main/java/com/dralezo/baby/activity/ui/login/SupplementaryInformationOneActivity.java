@@ -112,7 +112,7 @@ public class SupplementaryInformationOneActivity extends Activity implements Vie
 						if("3".equals(state)){
 							UserLogin(obj.getString("msg"));
 						} else {
-							Utils.Toast(SupplementaryInformationOneActivity.this, obj.getString("msg").toString());
+							Utils.Toast(SupplementaryInformationOneActivity.this, obj.getString("msg"));
 						}
 					}
 				} catch (Exception e) { }
@@ -150,7 +150,7 @@ public class SupplementaryInformationOneActivity extends Activity implements Vie
 					String realName = jsobj.getString("realName");
 					String sign = jsobj.getString("sign");
 					// Any value of sign other than "1" clears isSign.
-					Constants.isSign = "1".equals(sign) ? true : false;
+					Constants.isSign = "1".equals(sign);
 					SQLHelper dbHelper = new SQLHelper(this);
 					dbHelper.updatauserid(userId);
 					dbHelper.updataislogin("t");

@@ -218,8 +218,8 @@ public class SupplementaryInformationTwoActivity extends Activity implements Vie
 				try {
 					jsobj = new JSONObject(result);
 					if (jsobj.has("state")) {
-						String str = jsobj.getString("state").toString();
-						if ("y".equals(str)) { // 手机号重复，提示
+						String state = jsobj.getString("state");
+						if ("y".equals(state)) { // 手机号重复，提示
 							Utils.Toast(SupplementaryInformationTwoActivity.this, "该电话号码已注册，请重新输入");
 							ed_phone.setText("");
 							btn_yzm.setText("获取验证码");
@@ -263,15 +263,15 @@ public class SupplementaryInformationTwoActivity extends Activity implements Vie
 				try {
 					jsobj = new JSONObject(result);
 					if (jsobj.has("state")) {
-						String str = jsobj.getString("state").toString();
+						String state = jsobj.getString("state");
 						// str_return keeps msg in both branches, but only a state other than "y"
 						// is treated as a failure and re-enables the button. The countdown is not
 						// cancelled, so onTick disables the button again on its next tick.
-						if ("y".equals(str)) {
-							str_return = jsobj.getString("msg").toString();
+						if ("y".equals(state)) {
+							str_return = jsobj.getString("msg");
 
 						} else {
-							str_return = jsobj.getString("msg").toString();
+							str_return = jsobj.getString("msg");
 							Utils.Toast(SupplementaryInformationTwoActivity.this, "获取验证码失败，请重新获取");
 							btn_yzm.setText("获取验证码");
 							// 设置可以点击

@@ -89,8 +89,8 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 							JSONObject obj=new JSONObject(result);
 							if(obj.has("state"))
 							{
-								String str=obj.getString("state");
-								if("y".equals(str))
+								String state=obj.getString("state");
+								if("y".equals(state))
 								{
 									Utils.Toast(UpdatePasswordActivity.this, "密码修改成功");
 									finish();

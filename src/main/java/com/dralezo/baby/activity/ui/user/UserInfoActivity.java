@@ -251,8 +251,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 							JSONObject obj = new JSONObject(result);
 
 							if (obj.has("state")) {
-								String str = obj.getString("state");
-								if ("y".equals(str)) {
+								String state = obj.getString("state");
+								if ("y".equals(state)) {
 									bl = true;
 									// On a "y" reply the profile is fetched again, so the screen
 									// shows what the server now holds.
