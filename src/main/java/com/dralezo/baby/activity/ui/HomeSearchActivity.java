@@ -166,9 +166,9 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 		listv_select.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
-				SearchAutoData mSearchAutoData = (SearchAutoData) mSearchAutoAdapter.getItem(arg2);
+				SearchAutoData mSearchAutoData = (SearchAutoData) mSearchAutoAdapter.getItem(position);
 				editText.setText(mSearchAutoData.getContent());
 			}
 		});
@@ -295,24 +295,24 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
 			// Pages are the View objects themselves, so identity comparison is enough.
-			return arg0 == (arg1);
+			return view == object;
 		}
 		
 		@Override
-		public Object instantiateItem(View v, int position)
+		public Object instantiateItem(View container, int position)
 		{
-			((ViewPager) v).addView(list_view.get(position));
+			((ViewPager) container).addView(list_view.get(position));
 			
 			return list_view.get(position);
 		}
 		
 		@Override
-		public void destroyItem(View v, int position, Object arg2)
+		public void destroyItem(View container, int position, Object arg2)
 		{
-			((ViewPager) v).removeView(list_view.get(position));
+			((ViewPager) container).removeView(list_view.get(position));
 		}
 	}
 	

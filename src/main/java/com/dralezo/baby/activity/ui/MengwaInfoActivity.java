@@ -176,22 +176,22 @@ public class MengwaInfoActivity extends Activity {
 	 * imageVlongfeitai. It must be set before iamgeviewFangda runs, because that method reads it
 	 * to choose the pivot.
 	 */
-	int i = 0;
+	int enlarged = 0;
 
 	public class imageVlongfeitai implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
 			// Only the image that was enlarged before is shrunk; from state 0 both others are
-			// shrunk. A repeat tap (i already 3) also lands in the else branch.
-			if (i == 2) {
-				i = 3;
+			// shrunk. A repeat tap (enlarged already 3) also lands in the else branch.
+			if (enlarged == 2) {
+				enlarged = 3;
 				iamgeviewSuoxiao(imageVxiaogzhu);
-			} else if (i == 1) {
-				i = 3;
+			} else if (enlarged == 1) {
+				enlarged = 3;
 				iamgeviewSuoxiao(imageVxiaowangzi);
 			} else {
-				i = 3;
+				enlarged = 3;
 				iamgeviewSuoxiao(imageVxiaowangzi);
 				iamgeviewSuoxiao(imageVxiaogzhu);
 			}
@@ -216,14 +216,14 @@ public class MengwaInfoActivity extends Activity {
 
 			// Same state handling as imageVlongfeitai, with this image as state 2 and database
 			// code "g".
-			if (i == 1) {
-				i = 2;
+			if (enlarged == 1) {
+				enlarged = 2;
 				iamgeviewSuoxiao(imageVxiaowangzi);
-			} else if (i == 3) {
-				i = 2;
+			} else if (enlarged == 3) {
+				enlarged = 2;
 				iamgeviewSuoxiao(imageVlongfeitai);
 			} else {
-				i = 2;
+				enlarged = 2;
 				iamgeviewSuoxiao(imageVlongfeitai);
 				iamgeviewSuoxiao(imageVxiaowangzi);
 			}
@@ -244,14 +244,14 @@ public class MengwaInfoActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Same state handling, with this image as state 1 and database code "b".
-			if (i == 2) {
-				i = 1;
+			if (enlarged == 2) {
+				enlarged = 1;
 				iamgeviewSuoxiao(imageVxiaogzhu);
-			} else if (i == 3) {
-				i = 1;
+			} else if (enlarged == 3) {
+				enlarged = 1;
 				iamgeviewSuoxiao(imageVlongfeitai);
 			} else {
-				i = 1;
+				enlarged = 1;
 				iamgeviewSuoxiao(imageVlongfeitai);
 				iamgeviewSuoxiao(imageVxiaogzhu);
 			}
@@ -292,13 +292,13 @@ public class MengwaInfoActivity extends Activity {
 		float fy = 0.5f;
 		// The pivot follows the selection: state 1 scales from the left edge, state 2 from the
 		// right edge, and state 3 from the centre, so the 1.4x growth extends inward.
-		if (i == 1) {
+		if (enlarged == 1) {
 			fx = 0.0f;
 			fy = 0.5f;
-		} else if (i == 2) {
+		} else if (enlarged == 2) {
 			fx = 1.0f;
 			fy = 0.5f;
-		} else if (i == 3) {
+		} else if (enlarged == 3) {
 			fx = 0.5f;
 			fy = 0.5f;
 		}

@@ -52,27 +52,27 @@ public class SubjectActivity extends FragmentActivity {
 		super.onResume();
 		// 每次启动或返回时按Constants.Home_page选择页签
 		int[] tabs = { R.id.home_tab_main, R.id.home_tab_class, R.id.home_tab_personal };
-		int in = Constants.Home_page >= 1 && Constants.Home_page <= 3 ? Constants.Home_page : 1;
-		radioGroup.check(tabs[in - 1]);
+		int tab = Constants.Home_page >= 1 && Constants.Home_page <= 3 ? Constants.Home_page : 1;
+		radioGroup.check(tabs[tab - 1]);
 	}
 
-	private void showPage(int in) {
-		Constants.Home_page = in;
-		if (page == in) {
+	private void showPage(int tab) {
+		Constants.Home_page = tab;
+		if (page == tab) {
 			return;
 		}
-		page = in;
+		page = tab;
 		Fragment fragment;
-		if (in == 2) {
+		if (tab == 2) {
 			fragment = new CourseFragment();
-		} else if (in == 3) {
+		} else if (tab == 3) {
 			fragment = new UserFragment();
 		} else {
 			fragment = new HomeFragment();
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.rl_conduct_fragment, fragment).commit();
 		// 课程页才有右侧筛选
-		mDrawerLayout.setDrawerLockMode(in == 2 ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+		mDrawerLayout.setDrawerLockMode(tab == 2 ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		invalidateOptionsMenu();
 	}
 

@@ -52,8 +52,8 @@ public class ImagePagerFragment extends Fragment {
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup view, int position) {
-			View imageLayout = LayoutInflater.from(view.getContext()).inflate(R.layout.item_pager_image, view, false);
+		public Object instantiateItem(ViewGroup container, int position) {
+			View imageLayout = LayoutInflater.from(container.getContext()).inflate(R.layout.item_pager_image, container, false);
 			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 			final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 
@@ -74,7 +74,7 @@ public class ImagePagerFragment extends Fragment {
 				}
 			});
 
-			view.addView(imageLayout, 0);
+			container.addView(imageLayout, 0);
 			return imageLayout;
 		}
 

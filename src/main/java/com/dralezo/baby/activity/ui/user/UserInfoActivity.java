@@ -384,19 +384,19 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		// not resend the state.
 		if (isUpdateState) {
 			isUpdateState = false;
-			String str = Constants.userState;
-			if ("BY".equals(str) || "GYG".equals(str)) {
+			String state = Constants.userState;
+			if ("BY".equals(state) || "GYG".equals(state)) {
 				txt_state.setText("备孕中");
-				update("", str, "", "", "", "", "", Constants.uid);
-			} else if ("YQ".equals(str)) {
+				update("", state, "", "", "", "", "", Constants.uid);
+			} else if ("YQ".equals(state)) {
 				String time = Constants.userTime;
 				String yiyuan = Constants.userYiyuan;
 
-				update("", str, "", time, str_mombirthday, yiyuan, "", Constants.uid);
-			} else if ("XMM".equals(str)) {
+				update("", state, "", time, str_mombirthday, yiyuan, "", Constants.uid);
+			} else if ("XMM".equals(state)) {
 				String time = Constants.userTime;
 				String babysex = Constants.userSexBaby;
-				update("", str, babysex, time, "", "", "", Constants.uid);
+				update("", state, babysex, time, "", "", "", Constants.uid);
 			}
 		}
 	}
@@ -418,19 +418,19 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			String sex = data.getStringExtra("sex");
 			update("", "", sex, "", "", "", "", Constants.uid);
 		} else if (resultCode == stateNumber) {
-			String str = Constants.userState;
-			if ("BY".equals(str) || "GYG".equals(str)) {
+			String state = Constants.userState;
+			if ("BY".equals(state) || "GYG".equals(state)) {
 				txt_state.setText("备孕中");
-				update("", str, "", "", "", "", "", Constants.uid);
-			} else if ("YQ".equals(str)) {
+				update("", state, "", "", "", "", "", Constants.uid);
+			} else if ("YQ".equals(state)) {
 				String time = Constants.userTime;
 				String yiyuan = Constants.userYiyuan;
 
-				update("", str, "", time, "", yiyuan, "", Constants.uid);
-			} else if ("XMM".equals(str)) {
+				update("", state, "", time, "", yiyuan, "", Constants.uid);
+			} else if ("XMM".equals(state)) {
 				String time = Constants.userTime;
 				String babysex = Constants.userSexBaby;
-				update("", str, babysex, time, "", "", "", Constants.uid);
+				update("", state, babysex, time, "", "", "", Constants.uid);
 			}
 		} else if (requestCode == PHOTO_REQUEST_GALLERY) {
 			if (data != null) {
