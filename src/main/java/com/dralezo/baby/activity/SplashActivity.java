@@ -438,8 +438,8 @@ public class SplashActivity extends Activity {
 
         //注册JPUSH
         registeredJPush(alias);
-        //USER/RES
-        updateUserRes(alias);
+        //获取最新用户信息
+        getLatestUser(alias);
     }
 
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
@@ -647,7 +647,7 @@ public class SplashActivity extends Activity {
     /**
      * 修改用户登录状态
      */
-    protected void updateUserRes(String userid) {
+    protected void getLatestUser(String userid) {
         List<String> list = new ArrayList<String>();
         list.add(userid);
         new WebServiceUtil(1, 1,

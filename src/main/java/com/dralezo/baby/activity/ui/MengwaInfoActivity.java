@@ -198,11 +198,11 @@ public class MengwaInfoActivity extends Activity {
 			iamgeviewFangda(v);
 			// Code "l" is stored in the database, while the caller receives the Chinese label in
 			// babysex.
-			String longfengtai = "l";
+			String sexCode = "l";
 			babysex = "龙凤胎";
 			dbHelper = new SQLHelper(MengwaInfoActivity.this);
 			db = dbHelper.getReadableDatabase();
-			dbHelper.updatMengwasex(longfengtai);
+			dbHelper.updatMengwasex(sexCode);
 		    dbHelper.close();
 
 		}
@@ -228,11 +228,11 @@ public class MengwaInfoActivity extends Activity {
 				iamgeviewSuoxiao(imageVxiaowangzi);
 			}
 			iamgeviewFangda(v);
-			String longfengtai = "g";
+			String sexCode = "g";
 			babysex = "女";
 			dbHelper = new SQLHelper(MengwaInfoActivity.this);
 			db = dbHelper.getReadableDatabase();
-			dbHelper.updatMengwasex(longfengtai);
+			dbHelper.updatMengwasex(sexCode);
 		    dbHelper.close();
 
 		}
@@ -256,11 +256,11 @@ public class MengwaInfoActivity extends Activity {
 				iamgeviewSuoxiao(imageVxiaogzhu);
 			}
 			iamgeviewFangda(v);
-			String longfengtai = "b";
+			String sexCode = "b";
 			babysex = "男";
 			dbHelper = new SQLHelper(MengwaInfoActivity.this);
 			db = dbHelper.getReadableDatabase();
-			dbHelper.updatMengwasex(longfengtai);
+			dbHelper.updatMengwasex(sexCode);
 		    dbHelper.close();
 
 

@@ -105,7 +105,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 			if ("".equals(str_phone)) {
 				Utils.Toast(this, "请填写电话号码");
 			} else {
-				getCaptcha1();
+				getCaptcha();
 			}
 			break;
 		case R.id.txt_zhuce_login:
@@ -178,7 +178,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	 * 调用存储过程检验电话号码是否注册
 	 * 
 	 */
-	protected void getCaptcha1() {
+	protected void getCaptcha() {
 		List<String> list = new ArrayList<String>();
 		list.add(str_phone);
 		new WebServiceUtil(1, 9, list, "captcha",

@@ -38,7 +38,7 @@ public class RegisteredNextActivity extends Activity implements
 	// 昵称，邀请码
 	private String str_nickname = "";
 	private String str_yqm = "";
-	private String bl_gender = "男";
+	private String str_gender = "男";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,12 +78,12 @@ public class RegisteredNextActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_zhuce_man:
-			bl_gender = "男";
+			str_gender = "男";
 			img_man.setBackgroundResource(R.drawable.radio_1);
 			img_girl.setBackgroundResource(R.drawable.radio_2);
 			break;
 		case R.id.ll_zhuce_girl:
-			bl_gender = "女";
+			str_gender = "女";
 			img_man.setBackgroundResource(R.drawable.radio_2);
 			img_girl.setBackgroundResource(R.drawable.radio_1);
 			break;
@@ -117,7 +117,7 @@ public class RegisteredNextActivity extends Activity implements
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		dbHelper.updatausername(str_nickname);
-		dbHelper.updatausersex(bl_gender);
+		dbHelper.updatausersex(str_gender);
 
 		String[] a_column = new String[] { "usersex", "state",
 				"sex", "deliveryhospital", "babybirthday", "adress", "userid" };
@@ -139,16 +139,16 @@ public class RegisteredNextActivity extends Activity implements
 			}
 		}
 		dbHelper.close();
-		getIdentifyingCode();
+		register();
 	}
 
-	protected void getIdentifyingCode() {
+	protected void register() {
 		str_yqm = ed_yqm.getText().toString();
 		List<String> list = new ArrayList<String>();
 		list.add(bd.getString("phone"));
 		list.add(str_nickname);
 		list.add(str_yqm);
-		list.add(bl_gender);
+		list.add(str_gender);
 		list.add(zt); // 角色
 		list.add(bd.getString("password"));
 		list.add(yy);

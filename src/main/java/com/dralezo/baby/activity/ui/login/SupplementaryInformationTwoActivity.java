@@ -97,8 +97,8 @@ public class SupplementaryInformationTwoActivity extends Activity implements Vie
 		// Sets the initial gender from the provider data. XL and WIX use "1" for male, and QQ uses
 		// the text "男". Any other value selects female, and an unknown loginState leaves the
 		// default 男 without updating the images.
-		String state = map.get("loginState").toString();
-		if ("XL".equals(state)) {// 如果是微博登录
+		String type = map.get("loginState").toString();
+		if ("XL".equals(type)) {// 如果是微博登录
 			if ("1".equals(map.get("gender").toString())) {
 				Gender = "男";
 				img_man.setBackgroundResource(R.drawable.radio_1);// 选中
@@ -108,7 +108,7 @@ public class SupplementaryInformationTwoActivity extends Activity implements Vie
 				img_man.setBackgroundResource(R.drawable.radio_2);// 未选中
 				img_girl.setBackgroundResource(R.drawable.radio_1);// 选中
 			}
-		} else if ("QQ".equals(state)) {// 如果是qq登录
+		} else if ("QQ".equals(type)) {// 如果是qq登录
 			if ("男".equals(map.get("screen_name").toString())) {
 				Gender = "男";
 				img_man.setBackgroundResource(R.drawable.radio_1);// 选中
@@ -119,7 +119,7 @@ public class SupplementaryInformationTwoActivity extends Activity implements Vie
 				img_girl.setBackgroundResource(R.drawable.radio_1);// 选中
 
 			}
-		} else if ("WIX".equals(state)) {// 如果是微信登录
+		} else if ("WIX".equals(type)) {// 如果是微信登录
 			if ("1".equals(map.get("sex").toString())) {
 				Gender = "男";
 				img_man.setBackgroundResource(R.drawable.radio_1);// 选中
@@ -156,18 +156,18 @@ public class SupplementaryInformationTwoActivity extends Activity implements Vie
 				Utils.Toast(SupplementaryInformationTwoActivity.this, "验证码输入有误，请重新输入");
 			} else {
 				// 注册
-				String state = map.get("loginState").toString();
-				if ("XL".equals(state)) {
+				String type = map.get("loginState").toString();
+				if ("XL".equals(type)) {
 					// The argument order must match the order of the list in thirdReg. Only XL
 					// sends a location as address. Hospital, birth date and baby sex are always
 					// sent empty, and pstate is always "BY".
-					thirdReg(state, map.get("uid").toString(), phone, map.get("screen_name").toString(), invitation,
+					thirdReg(type, map.get("uid").toString(), phone, map.get("screen_name").toString(), invitation,
 							Gender, "BY", pwd, "", "", map.get("location").toString(), "");
-				} else if ("QQ".equals(state)) {
-					thirdReg(state, map.get("uid").toString(), phone, map.get("screen_name").toString(), invitation,
+				} else if ("QQ".equals(type)) {
+					thirdReg(type, map.get("uid").toString(), phone, map.get("screen_name").toString(), invitation,
 							Gender, "BY", pwd, "", "", "", "");
-				} else if ("WIX".equals(state)) {
-					thirdReg(state, map.get("unionid").toString(), phone, map.get("nickname").toString(), invitation,
+				} else if ("WIX".equals(type)) {
+					thirdReg(type, map.get("unionid").toString(), phone, map.get("nickname").toString(), invitation,
 							Gender, "BY", pwd, "", "", "", "");
 				}
 			}

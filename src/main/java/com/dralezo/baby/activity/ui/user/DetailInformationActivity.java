@@ -75,10 +75,10 @@ public class DetailInformationActivity extends Activity {
             @Override
             public void success(String result) {
                 LodingDialog.closeDialog();
-                Type type_recipe = new TypeToken<LinkedList<UserInformationEntity>>() {
+                Type listType = new TypeToken<LinkedList<UserInformationEntity>>() {
                 }.getType();
                 Gson gson = new Gson();
-                list = gson.fromJson(result, type_recipe);
+                list = gson.fromJson(result, listType);
 
                 // Only the first entry of the returned list is shown; an empty or
                 // unparsable-to-null reply leaves the views blank without notice.

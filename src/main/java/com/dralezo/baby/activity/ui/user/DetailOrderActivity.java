@@ -112,10 +112,10 @@ public class DetailOrderActivity extends Activity {
             public void success(String result) {
                 LodingDialog.closeDialog();
                 // Unlike the message detail, this reply is parsed as a single object, not a list.
-                Type listType = new TypeToken<OrderEntity>() {
+                Type entityType = new TypeToken<OrderEntity>() {
                 }.getType();
                 Gson gson = new Gson();
-                entity = gson.fromJson(result, listType);
+                entity = gson.fromJson(result, entityType);
                 addInformation();// 显示数据
             }
 

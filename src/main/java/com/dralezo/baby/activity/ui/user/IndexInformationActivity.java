@@ -99,12 +99,12 @@ public class IndexInformationActivity extends Activity {
 			public void success(String result) {
 				LodingDialog.closeDialog();
 				try {
-					Type type_recipe = new TypeToken<LinkedList<UserInformationEntity>>() {}.getType();
+					Type listType = new TypeToken<LinkedList<UserInformationEntity>>() {}.getType();
 			        Gson gson = new Gson();
 					
 			        // Any parse error is caught below; the list then keeps its previous value and
 			        // the views are left unchanged.
-			        list = gson.fromJson(result, type_recipe);
+			        list = gson.fromJson(result, listType);
 					//查询判断是否为空判断
 					if(list != null && list.size()>0){
 						listv.setVisibility(View.VISIBLE);
