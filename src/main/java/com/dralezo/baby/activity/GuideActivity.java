@@ -49,7 +49,7 @@ public class GuideActivity extends Activity {
 				begin.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						goHome();
+						startSelectCity();
 					}
 				});
 			}
@@ -85,7 +85,7 @@ public class GuideActivity extends Activity {
 	/**
 	 * 记录已经看过引导页，进入选择城市
 	 */
-	private void goHome() {
+	private void startSelectCity() {
 		getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit().putString(KEY_GUIDE_ACTIVITY, "false")
 				.commit();
 		startActivity(new Intent(this, SelectCityActivity.class));

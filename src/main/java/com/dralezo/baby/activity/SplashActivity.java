@@ -712,9 +712,9 @@ public class SplashActivity extends Activity {
 
     }
 
-    public void UserLogin(String obj) {
+    public void UserLogin(String json) {
         try {
-            JSONObject jsobj = new JSONObject(obj);
+            JSONObject jsobj = new JSONObject(json);
             if (jsobj.has("userId")) {
                 String userid = jsobj.getString("userId");
                 String nickname = jsobj.getString("nickname");

@@ -59,9 +59,9 @@ public class SexDialogActivity extends Activity implements OnClickListener {
 		ll_man.setOnClickListener(this);
 		ll_girl.setOnClickListener(this);
 		ll_lf.setOnClickListener(this);
-		String str=bd.getString("baby");
+		String baby=bd.getString("baby");
 		// The twins option is shown only when the "baby" extra equals "baby".
-		if("baby".equals(str)){
+		if("baby".equals(baby)){
 			ll_lf.setVisibility(View.VISIBLE);
 		}else{
 			ll_lf.setVisibility(View.GONE);
