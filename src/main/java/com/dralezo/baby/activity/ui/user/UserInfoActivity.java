@@ -158,8 +158,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 								str_mombirthday = "n".equals(obj.getString("mombirthday")) ? ""
 										: obj.getString("mombirthday");
 
-								// The fetched profile is also written to the local database, keyed
-								// by the stored phone and username.
+								// The fetched profile is also written to the local database, with
+								// the stored phone and username.
 								SQLHelper dbHelper = new SQLHelper(UserInfoActivity.this);
 
 								dbHelper.updataUserlogin(Constants.phone, Constants.username, str_state, str_address,
