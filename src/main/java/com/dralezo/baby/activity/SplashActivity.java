@@ -122,7 +122,7 @@ public class SplashActivity extends Activity {
                                 //JPUSH
                                 setAlias(userid);
                             }
-                            //1首页2发现3成长4宝库5我的
+                            //1首页2课程3我的
                             Constants.Home_page = 1;
                             intent = new Intent(SplashActivity.this, SubjectActivity.class);
                             //判断是否在栈里边
@@ -438,8 +438,8 @@ public class SplashActivity extends Activity {
 
         //注册JPUSH
         registeredJPush(alias);
-        //USER/RES
-        updateUserRes(alias);
+        //获取最新用户信息
+        getLatestUser(alias);
     }
 
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
@@ -647,7 +647,7 @@ public class SplashActivity extends Activity {
     /**
      * 修改用户登录状态
      */
-    protected void updateUserRes(String userid) {
+    protected void getLatestUser(String userid) {
         List<String> list = new ArrayList<String>();
         list.add(userid);
         new WebServiceUtil(1, 1,
@@ -688,8 +688,8 @@ public class SplashActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.has("state")) {
-                        String str = obj.getString("state").toString();
-                        if ("1".equals(str)) {
+                        String state = obj.getString("state");
+                        if ("1".equals(state)) {
                             System.out.println("注册成功");
                         } else {
                             System.out.println("注册失败");
@@ -712,9 +712,9 @@ public class SplashActivity extends Activity {
 
     }
 
-    public void UserLogin(String obj) {
+    public void UserLogin(String json) {
         try {
-            JSONObject jsobj = new JSONObject(obj);
+            JSONObject jsobj = new JSONObject(json);
             if (jsobj.has("userId")) {
                 String userid = jsobj.getString("userId");
                 String nickname = jsobj.getString("nickname");

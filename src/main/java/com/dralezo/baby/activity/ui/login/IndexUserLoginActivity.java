@@ -51,7 +51,7 @@ public class IndexUserLoginActivity extends Activity implements View.OnClickList
 	private EditText ed_name, // 账号手机号
 			ed_password; // 密码
 
-	// 底部四大部分
+	// 底部三大部分
 	private LinearLayout ll_home, // 首页
 			ll_course, // 课程
 			ll_user;// 个人中心
@@ -233,9 +233,9 @@ public class IndexUserLoginActivity extends Activity implements View.OnClickList
 						try {
 							jsobj = new JSONObject(result);
 							if (jsobj.has("state")) {
-								String str = jsobj.getString("state");
+								String state = jsobj.getString("state");
 								String msg = "密码错误,请重新输入";
-								if ("y".equals(str)) {
+								if ("y".equals(state)) {
 									UserLogin(result);
 								} else {
 									if (jsobj.has("msg")) {
@@ -329,7 +329,7 @@ public class IndexUserLoginActivity extends Activity implements View.OnClickList
 
 								} else if ("2".equals(state)) {
 									//用户登陆
-									UserLogin(obj.getString("msg").toString());
+									UserLogin(obj.getString("msg"));
 
 								} else if ("3".equals(state)) {
 									// 用户注册
