@@ -247,7 +247,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 				sumMsg = jsobj.getString("sumMsg");
 				sumOrder = jsobj.getString("sumOrder");
 				sumactivity = jsobj.getString("sumactivity");
-				Constants.ispush = ispush.equals("Y") ? true : false;
+				Constants.ispush = ispush.equals("Y");
 				
 				txt_nickname.setText(nickname);						//昵称
 				Utils.storedData("integral", integral);

@@ -358,7 +358,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 		super.onResume();
 		if (Constants.resp != null) {
 			if (Constants.resp.getType() == 1 && judgeLogin) {
-				judgeLogin = judgeLogin ? false : true;
+				judgeLogin = !judgeLogin;
 				judgeLogin(Constants.Map_Login);
 			}
 		}
