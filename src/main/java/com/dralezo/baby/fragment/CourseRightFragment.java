@@ -224,9 +224,9 @@ public class CourseRightFragment extends Fragment
 	 * Constants.Home_page is set before launch so that SubjectActivity can read which page to
 	 * open. CLEAR_TOP together with finish() leaves this menu's activity off the stack.
 	 */
-	private void StartSubjectActivity(int page)
+	private void StartSubjectActivity(int homePage)
 	{
-		Constants.Home_page = page;
+		Constants.Home_page = homePage;
 		Intent intent = new Intent(getActivity(), SubjectActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		getActivity().startActivity(intent);

@@ -186,8 +186,8 @@ public class IndexCampaignActivity extends Activity {
 	
 	
 	//跳转到首页函数
-	private void StartSubjectActivity(int in){
-		Constants.Home_page = in;
+	private void StartSubjectActivity(int homePage){
+		Constants.Home_page = homePage;
 		intent = new Intent(IndexCampaignActivity.this,SubjectActivity.class);
 		// CLEAR_TOP returns to an existing SubjectActivity instead of stacking a new one;
 		// Home_page is set first so that screen knows which page to show.
